@@ -1,0 +1,81 @@
+package com.RalraVio.Free.FileRecovery.ads.receiver;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.r;
+
+import com.RalraVio.Free.FileRecovery.R;
+import com.RalraVio.Free.FileRecovery.activities.MainActivity;
+
+/**
+ * Shows one notification picked from string resource ids carried as int extras.
+ */
+public class AlarmRelaxReceiver extends BroadcastReceiver {
+    @SuppressLint("UnsafeProtectedBroadcastReceiver")
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        // "count" sets how many ids to read, from keys type plus a 1-based index. For example,
+        // type "a" with count 2 reads "a1" and "a2", and a missing key yields 1. count must be at
+        // least 1, since the array is indexed later.
+        int[] random = new int[intent.getIntExtra("count", 1)];
+        for (int i = 0; i < random.length; i++) {
+            random[i] = intent.getIntExtra(intent.getStringExtra("type") + (i + 1), 1);
+        }
+        showNotification(context, random, intent.getStringExtra("type"));
+    }
+
+    private void showNotification(Context context, int[] random, String type) {
+        NotificationManager notificationManager1;
+        notificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager1 == null) {
+            notificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        // Notification channels exist only on API 26 and up.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            assert notificationManager1 != null;
+            // Channel "0" is created once. Later edits to its importance or vibration here do not
+            // affect an existing channel.
+            @SuppressLint("WrongConstant") NotificationChannel channel = notificationManager1.getNotificationChannel("0");
+            if (channel == null) {
+                channel = new NotificationChannel("0", "Translate", NotificationManager.IMPORTANCE_HIGH);
+                channel.enableVibration(true);
+                channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                notificationManager1.createNotificationChannel(channel);
+            }
+        }
+        r.c notificationBuilder = new r.c(context, "0");
+        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        // Pick one of the message string resources at random
+        notificationBuilder.b(context.getResources().getString((random[(int) ((Math.random() * (random.length - 1)) + 1) - 1]))).a(alarmSound);
+        Intent intent1 = new Intent(context, MainActivity.class);
+        intent1.putExtra("Note", type);
+        // NEW_TASK is needed when starting from a receiver context. CLEAR_TOP with SINGLE_TOP
+        // reuses a running MainActivity instead of stacking a new one.
+        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                | Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Request code 0 with no flags returns any matching existing PendingIntent unchanged, so
+        // its "Note" extra stays as first set.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+        notificationBuilder
+                .a(context.getString(R.string.app_name))
+                .a(R.drawable.logo)
+                .b(-1)
+                .a(true)
+                .a(contentIntent)
+                .c("Translate")
+                .a(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+        @SuppressLint("WrongConstant") Notification notification = notificationBuilder.b();
+        // The fixed id 0 makes each notification replace the previous one.
+        notificationManager1.notify(0, notification);
+    }
+}

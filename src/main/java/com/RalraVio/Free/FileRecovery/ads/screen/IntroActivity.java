@@ -1,0 +1,480 @@
+package com.RalraVio.Free.FileRecovery.ads.screen;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatImageView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.RalraVio.Free.FileRecovery.AppResources;
+import com.RalraVio.Free.FileRecovery.R;
+import com.RalraVio.Free.FileRecovery.activities.StartActivity;
+import com.RalraVio.Free.FileRecovery.ads.callback.ClickCallback;
+import com.RalraVio.Free.FileRecovery.ads.dialog.ExitDialog;
+import com.RalraVio.Free.FileRecovery.ads.util.AdRegistry;
+import com.RalraVio.Free.FileRecovery.ads.util.BillingManager;
+import com.RalraVio.Free.FileRecovery.ads.util.FirstLaunchPrefs;
+import com.RalraVio.Free.FileRecovery.ads.util.IabBroadcastReceiver;
+import com.RalraVio.Free.FileRecovery.ads.util.IabHelper;
+import com.RalraVio.Free.FileRecovery.ads.util.IabResult;
+import com.RalraVio.Free.FileRecovery.ads.util.Purchase;
+import com.RalraVio.Free.FileRecovery.utils.Preferences;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class IntroActivity extends AppCompatActivity implements View.OnClickListener, ClickCallback,
+        IabBroadcastReceiver.BroadcastListener {
+    private int step;
+    private IabHelper billingHelper;
+    private ExitDialog adDialog;
+    private FirebaseAnalytics analytics;
+    private FirstLaunchPrefs accessChecker;
+    private String oldSku = "";
+
+    private String currentSku = "";
+    private int mode;
+    private boolean purchased;
+    private boolean purchasePending;
+    private IabBroadcastReceiver broadcastReceiver;
+    private HashMap<Integer, View> viewCache;
+    private final int tryRequestCode = 10001;
+    private final int payRequestCode = 1032;
+    private static final String DEVELOPER_PAYLOAD = "bem";
+
+    private IabHelper.InventoryFinishedListener inventoryListener = new IabHelper.InventoryFinishedListener() {
+        @Override
+        public final void onQueryInventoryFinished(IabResult result, AdRegistry inventory) {
+            if (IntroActivity.this.billingHelper == null) {
+                return;
+            }
+            if (result.isFailure()) {
+                Preferences.putStringPref(IntroActivity.this, Preferences.PAY_KEY, "FREE");
+                return;
+            }
+            Purchase subWeekly = inventory.getAd(BillingManager.getInstance().getBillingClient().getString("key_free_inapp"));
+            Purchase purFree = inventory.getAd(BillingManager.getInstance().getBillingClient().getString("key_week_inapp"));
+            if (subWeekly != null && subWeekly.isAutoRenewing()) {
+                String freeSku = BillingManager.getInstance().getBillingClient().getString("key_free_inapp");
+                IntroActivity.this.handlePurchase(subWeekly, freeSku, "TRY", 1);
+            } else if (purFree != null && purFree.isAutoRenewing()) {
+                String weekSku = BillingManager.getInstance().getBillingClient().getString("key_week_inapp");
+                IntroActivity.this.handlePurchase(purFree, weekSku, "PAY", 2);
+            } else {
+                IntroActivity.this.oldSku = "";
+                IntroActivity.this.purchasePending = false;
+                Preferences.putStringPref(IntroActivity.this, Preferences.PAY_KEY, "FREE");
+            }
+
+        }
+    };
+
+    private IabHelper.PurchaseFinishedListener purchaseListener = new IabHelper.PurchaseFinishedListener() {
+        @Override
+        public final void onPurchaseFinished(IabResult result, Purchase purchase) {
+            if (IntroActivity.this.billingHelper == null) {
+                return;
+            }
+
+            if (result.isFailure()) {
+                Preferences.putStringPref(IntroActivity.this, Preferences.PAY_KEY, "FREE");
+                if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickTryDialog12")) {
+                    IntroActivity.this.logEvent("dialog12_button_FAIL");
+                    IntroActivity.this.adDialog.show();
+                } else if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickSubscripApp")) {
+                    IntroActivity.this.logEvent("ClickSubscripApp_Fail");
+                } else if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickTryApp")) {
+                    IntroActivity.this.logEvent("ClickTryAppFail");
+                }
+
+                if (IntroActivity.this.getStep() == 0) {
+                    IntroActivity.this.setStep(1);
+                    Intent intro2Intent = new Intent((Context) IntroActivity.this, Intro2Activity.class);
+                    IntroActivity.this.startActivity(intro2Intent);
+                }
+
+            } else {
+                IntroActivity activity = IntroActivity.this;
+                boolean ack = activity.acknowledgePurchase(purchase);
+                if (ack) {
+                    // Only the two known subscription products are handled
+                    if (!TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getBillingClient().getString("key_free_inapp"))
+                            && !TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getBillingClient().getString("key_week_inapp"))) {
+                        return;
+                    }
+
+                    if (TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getBillingClient().getString("key_free_inapp"))) {
+                        if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickTryDialog12")) {
+                            IntroActivity.this.sendPaymentEvent(2123, "ClickTryDialog12Success", "TRY", 1);
+                            Log.e("sdsdsd", "1");
+                        } else {
+                            IntroActivity.this.sendPaymentEvent(1002, "Sub11_TRY_SUCCESS", "TRY", 1);
+                        }
+                    }
+
+                    if (TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getBillingClient().getString("key_week_inapp"))) {
+                        IntroActivity.this.sendPaymentEvent(10201, "Sub11_PAY_YEAR_SUCCESS", "PAY", 2);
+                    }
+
+                    IntroActivity.this.purchased = true;
+                    IntroActivity.this.purchasePending = purchase.isAutoRenewing();
+                    IntroActivity.this.oldSku = purchase.getSku();
+                    IntroActivity.this.finishIfPurchased();
+                } else {
+                    Preferences.putStringPref(IntroActivity.this, Preferences.PAY_KEY, "FREE");
+                    if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickTryDialog12")) {
+                        IntroActivity.this.logEvent("dialog12_button_FAIL");
+                        IntroActivity.this.adDialog.show();
+                    } else if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickSubscripApp")) {
+                        IntroActivity.this.logEvent("ClickSubscripApp_Fail");
+                        IntroActivity.this.adDialog.show();
+                    } else if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickTryApp")) {
+                        IntroActivity.this.logEvent("ClickTryAppFail");
+                        IntroActivity.this.adDialog.show();
+                    }
+
+                }
+            }
+        }
+    };
+
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+
+        View view = this.viewCache.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void track(String event) {
+        if (event == null) {
+            throw new NullPointerException();
+        }
+
+        if (TextUtils.equals(event, "ClickTryDialog12")) {
+            String skuTry = BillingManager.getInstance().getBillingClient().getString("key_free_inapp");
+            this.launchPurchaseFlow("TRY", 2, event, skuTry, this.tryRequestCode);
+            Preferences.putStringPref(this, Preferences.CLICK_PAY_KEY, event);
+        } else if (TextUtils.equals(event, "ClickButtonExit")) {
+            Preferences.writeBoolean(Preferences.SCREEN_KEY, Boolean.valueOf(true), this);
+            Preferences.putStringPref(this, Preferences.PAY_KEY, "FREE");
+            this.exitWithoutPurchase();
+        } else if (TextUtils.equals(event, "dialog_12_back")) {
+            Preferences.writeBoolean(Preferences.SCREEN_KEY, Boolean.valueOf(true), this);
+            Preferences.putStringPref(this, Preferences.PAY_KEY, "FREE");
+            this.returnToStartActivity();
+        }
+
+    }
+
+    private final void exitWithoutPurchase() {
+        Preferences.putStringPref(this, Preferences.PAY_KEY, "FREE");
+        Preferences.writeBoolean(Preferences.SCREEN_KEY, Boolean.valueOf(true), this);
+        if (this.mode == 1) {
+            Preferences.putStringPref(this, Preferences.TRAN_ADS_KEY, "yes");
+        }
+
+        Intent payIntent = (new Intent("pay")).putExtra("pay", 0);
+        payIntent.setPackage(this.getPackageName());
+        this.sendBroadcast(payIntent);
+        this.returnToStartActivity();
+    }
+
+    private final void launchPurchaseFlow(String payMode, int planType, String eventName, String sku, int requestCode) {
+        Preferences.putStringPref(this, Preferences.PAY_KEY, payMode);
+        Preferences.writeBoolean(Preferences.SCREEN_KEY, Boolean.valueOf(true), this);
+        this.logEvent(eventName);
+
+        IabHelper helper = this.billingHelper;
+        if (helper.subscriptionsSupported()) {
+            this.currentSku = sku;
+            if (TextUtils.isEmpty(this.currentSku)) {
+                this.currentSku = sku;
+            }
+
+            // A different active subscription is passed on as the one to replace
+            List<String> oldSkus = null;
+            if (!TextUtils.isEmpty(this.oldSku) && !TextUtils.equals(this.oldSku, this.currentSku)) {
+                oldSkus = new ArrayList<>();
+                oldSkus.add(this.oldSku);
+            }
+
+            try {
+                if (this.billingHelper != null) {
+                    this.billingHelper.launchPurchaseFlow((Activity) this, this.currentSku, "subs", oldSkus, requestCode, this.purchaseListener, DEVELOPER_PAYLOAD);
+                }
+            } catch (IabHelper.BillingException e) {
+                // billing errors are ignored here
+            }
+
+            this.currentSku = "";
+        }
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        String sku;
+        if (view != null && view.getId() == R.id.btnStart) {
+            sku = BillingManager.getInstance().getBillingClient().getString("key_free_inapp");
+            this.launchPurchaseFlow("TRY", 2, "ClickTryApp", sku, this.tryRequestCode);
+            Preferences.putStringPref(this, Preferences.CLICK_PAY_KEY, "ClickTryApp");
+        } else if (view != null && view.getId() == R.id.btnClick) {
+            sku = BillingManager.getInstance().getBillingClient().getString("key_week_inapp");
+            this.launchPurchaseFlow("PAY", 3, "ClickSubscripApp", sku, this.payRequestCode);
+            Preferences.putStringPref(this, Preferences.CLICK_PAY_KEY, "ClickSubscripApp");
+        } else {
+            if (view != null && view.getId() == R.id.lnFree3DayFree) {
+                this.hideOptions();
+                LinearLayout lnFree3DayTrue = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnFree3DayTrue);
+                lnFree3DayTrue.setVisibility(View.VISIBLE);
+                TextView btnStart = (TextView) this.findCachedView(AppResources.ViewIds.btnStart);
+                btnStart.setVisibility(View.VISIBLE);
+                LinearLayout lnSubFalse = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnSubFalse);
+                lnSubFalse.setVisibility(View.VISIBLE);
+            } else if (view != null && view.getId() == R.id.lnSubFalse) {
+                this.hideOptions();
+                LinearLayout lnSubTrue = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnSubTrue);
+                lnSubTrue.setVisibility(View.VISIBLE);
+                TextView btnClick = (TextView) this.findCachedView(AppResources.ViewIds.btnClick);
+                btnClick.setVisibility(View.VISIBLE);
+                LinearLayout lnFree3DayFree = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnFree3DayFree);
+                lnFree3DayFree.setVisibility(View.VISIBLE);
+            } else if (view != null && view.getId() == R.id.imgCancel) {
+                this.logEvent("ClickButtonX");
+                if (Preferences.getStringPref(Preferences.NO_KEY, this) != null) {
+                    String it = Preferences.getStringPref(Preferences.NO_KEY, this);
+                    if (it.equalsIgnoreCase("yes")) {
+                        this.exitWithoutPurchase();
+                        return;
+                    }
+                }
+
+                this.adDialog.show();
+            }
+        }
+
+    }
+
+    private final void hideOptions() {
+        LinearLayout lnSubTrue = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnSubTrue);
+        lnSubTrue.setVisibility(View.GONE);
+        LinearLayout lnSubFalse = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnSubFalse);
+        lnSubFalse.setVisibility(View.GONE);
+        LinearLayout lnFree3DayFree = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnFree3DayFree);
+        lnFree3DayFree.setVisibility(View.GONE);
+        LinearLayout lnFree3DayTrue = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnFree3DayTrue);
+        lnFree3DayTrue.setVisibility(View.GONE);
+        TextView btnStart = (TextView) this.findCachedView(AppResources.ViewIds.btnStart);
+        btnStart.setVisibility(View.GONE);
+        TextView btnClick = (TextView) this.findCachedView(AppResources.ViewIds.btnClick);
+        btnClick.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBroadcastReceived() {
+        try {
+            if (this.billingHelper != null) {
+                this.billingHelper.queryInventoryAsync(this.inventoryListener);
+            }
+        } catch (IabHelper.BillingException e) {
+            // billing errors are ignored here
+        }
+
+    }
+
+    private final boolean acknowledgePurchase(Purchase purchase) {
+        return purchase != null && TextUtils.equals(purchase.getDeveloperPayload(), DEVELOPER_PAYLOAD);
+    }
+
+    // Back navigation is disabled on this screen
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_intro);
+        boolean initSub = BillingManager.getInstance().getBillingClient().getBoolean("initSub");
+        if (initSub) {
+            Context context = (Context) this;
+            this.adDialog = new ExitDialog(context);
+            this.adDialog.setClickListener((ClickCallback) this);
+            // The close button stays hidden for the first ten seconds
+            (new CountDownTimer(10000L, 1000L) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+
+                    ((AppCompatImageView) IntroActivity.this.findCachedView(AppResources.ViewIds.imgCancel)).setVisibility(View.INVISIBLE);
+                }
+
+                @Override
+                public void onFinish() {
+
+                    ((AppCompatImageView) IntroActivity.this.findCachedView(AppResources.ViewIds.imgCancel)).setVisibility(View.VISIBLE);
+                }
+            }).start();
+            ((TextView) this.findCachedView(AppResources.ViewIds.btnClick)).setOnClickListener((View.OnClickListener) this);
+            ((LinearLayout) this.findCachedView(AppResources.ViewIds.lnFree3DayFree)).setOnClickListener((View.OnClickListener) this);
+            ((LinearLayout) this.findCachedView(AppResources.ViewIds.lnFree3DayTrue)).setOnClickListener((View.OnClickListener) this);
+            ((LinearLayout) this.findCachedView(AppResources.ViewIds.lnSubFalse)).setOnClickListener((View.OnClickListener) this);
+            ((LinearLayout) this.findCachedView(AppResources.ViewIds.lnSubTrue)).setOnClickListener((View.OnClickListener) this);
+            ((TextView) this.findCachedView(AppResources.ViewIds.btnStart)).setOnClickListener((View.OnClickListener) this);
+            ((AppCompatImageView) this.findCachedView(AppResources.ViewIds.imgCancel)).setOnClickListener((View.OnClickListener) this);
+            this.analytics = FirebaseAnalytics.getInstance(context);
+            Preferences.putIntPref(Preferences.OLD_KEY, 0, context);
+            Preferences.putIntPref(Preferences.CLICK_KEY, 0, context);
+            this.accessChecker = new FirstLaunchPrefs(context);
+            FirstLaunchPrefs prefs = this.accessChecker;
+            Boolean firstLaunch = prefs != null ? prefs.isFirstTimeLaunch() : null;
+
+            if (!firstLaunch) {
+                this.returnToStartActivity();
+                this.finish();
+            }
+
+            this.billingHelper = new IabHelper(context, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
+            IabHelper helper = this.billingHelper;
+            if (helper != null) {
+                helper.enableDebugLogging(true);
+            }
+
+            helper = this.billingHelper;
+            if (helper != null) {
+                helper.startSetup((IabHelper.SetupFinishedListener) (new IabHelper.SetupFinishedListener() {
+                    @Override
+                    public final void onSetupFinished(IabResult result) {
+                        if (result.isSuccess() && (IntroActivity.this.billingHelper != null)) {
+                            broadcastReceiver = new IabBroadcastReceiver((IabBroadcastReceiver.BroadcastListener) IntroActivity.this);
+
+                            IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
+                            IntroActivity.this.registerReceiver((BroadcastReceiver) broadcastReceiver, broadcastFilter);
+
+                            try {
+                                if (billingHelper != null) {
+                                    billingHelper.queryInventoryAsync(IntroActivity.this.inventoryListener);
+                                }
+
+                            } catch (IabHelper.BillingException e) {
+                                // billing errors are ignored here
+                            }
+                        }
+                    }
+                }));
+            }
+
+        } else {
+            this.returnToStartActivity();
+            this.finish();
+        }
+
+    }
+
+    private final void returnToStartActivity() {
+        FirstLaunchPrefs prefs = this.accessChecker;
+        if (prefs != null) {
+            prefs.setFirstTimeLaunch(false);
+        }
+
+        Intent startIntent = new Intent((Context) this, StartActivity.class);
+        this.startActivity(startIntent);
+        this.finish();
+    }
+
+    private final void handlePurchase(Purchase purchase, String sku, String eventName, int mode) {
+        this.oldSku = sku;
+        this.purchasePending = true;
+        Preferences.putStringPref(this, Preferences.PAY_KEY, eventName);
+        Preferences.putIntPref(Preferences.TRY_KEY, 0, this);
+        this.purchased = purchase != null && acknowledgePurchase(purchase);
+        Intent payIntent = (new Intent("pay")).putExtra("pay", mode);
+        payIntent.setPackage(this.getPackageName());
+        this.sendBroadcast(payIntent);
+        this.finishIfPurchased();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int responseCode, Intent data) {
+        if (this.billingHelper == null) {
+            return;
+        }
+
+        boolean handled = this.billingHelper.handleActivityResult(requestCode, responseCode, data);
+        if (!handled) {
+            super.onActivityResult(requestCode, responseCode, data);
+        }
+
+    }
+
+    private final void sendPaymentEvent(int eventCode, String eventName, String payMode, int payType) {
+        this.logEvent(eventName);
+        Preferences.putStringPref(this, Preferences.PAY_KEY, payMode);
+        Preferences.putIntPref(Preferences.TRY_KEY, 0, this);
+        Intent payIntent = (new Intent("pay")).putExtra("pay", payType);
+        payIntent.setPackage(this.getPackageName());
+        this.sendBroadcast(payIntent);
+    }
+
+    private final void logEvent(String event) {
+        Bundle params = new Bundle();
+        params.putString(event, event);
+        this.analytics.logEvent(event, params);
+    }
+
+    public final void setStep(int step) {
+        this.step = step;
+    }
+
+    public final int getStep() {
+        return this.step;
+    }
+
+    private final void finishIfPurchased() {
+        if (this.purchased) {
+            this.returnToStartActivity();
+            this.finish();
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            this.unregisterReceiver((BroadcastReceiver) this.broadcastReceiver);
+        } catch (Exception e) {
+            // receiver was never registered or is already unregistered
+        }
+
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        try {
+            this.unregisterReceiver((BroadcastReceiver) this.broadcastReceiver);
+        } catch (Exception e) {
+            // receiver was never registered or is already unregistered
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.RalraVio.Free.FileRecovery.utils;
+
+/**
+ * Subclasses fill timestamp in; Item sets it from Builder.setLastModified.
+ */
+public abstract class BaseItem {
+    protected long timestamp;
+}
