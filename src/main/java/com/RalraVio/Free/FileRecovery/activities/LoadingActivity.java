@@ -16,7 +16,7 @@ import com.RalraVio.Free.FileRecovery.model.SwitchItem;
 import com.RalraVio.Free.FileRecovery.utils.BaseItem;
 import com.RalraVio.Free.FileRecovery.utils.FileTypeDetector;
 import com.RalraVio.Free.FileRecovery.utils.Preferences;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -49,7 +49,7 @@ public class LoadingActivity extends AppCompatActivity {
         com.github.ybq.android.spinkit.c.e spinDrawable = new com.github.ybq.android.spinkit.c.e();
         xx.setIndeterminateDrawable(spinDrawable);
         list = new ArrayList<>();
-        c_2.a(this).a(R.drawable.loading).a(ii);
+        Glide.with(this).load(R.drawable.loading).into(ii);
 
         scanTask = new ScanTask(this).execute(new Void[0]);
     }
@@ -148,11 +148,11 @@ public class LoadingActivity extends AppCompatActivity {
             super.onPostExecute(apps);
 
 
-            com.google.a.e gson = new com.google.a.e();
-            Type t = new com.google.a.c.a_2<ArrayList<SwitchItem>>() {
-            }.b();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Type t = new com.google.gson.reflect.TypeToken<ArrayList<SwitchItem>>() {
+            }.getType();
 
-            final String json = gson.a(list, t);
+            final String json = gson.toJson(list, t);
             Preferences.putStringPref(LoadingActivity.this, Preferences.LIST_SCAN_KEY, json);
 
             Intent i = new Intent(LoadingActivity.this, SeeAllActivity.class);

@@ -22,11 +22,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.RalraVio.Free.FileRecovery.R;
-import com.RalraVio.Free.FileRecovery.adapters.ImageAdapter;
-import com.RalraVio.Free.FileRecovery.ads.dialogs.TrialSubscriptionDialog;
-import com.RalraVio.Free.FileRecovery.ads.dialogs.VipDialog;
-import com.RalraVio.Free.FileRecovery.ads.loaders.AdLoader;
-import com.RalraVio.Free.FileRecovery.ads.callbacks.ClickCallback;
+import com.RalraVio.Free.FileRecovery.adapter.ImageAdapter;
+import com.RalraVio.Free.FileRecovery.ads.dialog.TrialSubscriptionDialog;
+import com.RalraVio.Free.FileRecovery.ads.dialog.VipDialog;
+import com.RalraVio.Free.FileRecovery.ads.loader.AdLoader;
+import com.RalraVio.Free.FileRecovery.ads.callback.ClickCallback;
 import com.RalraVio.Free.FileRecovery.ads.util.AdRegistry;
 import com.RalraVio.Free.FileRecovery.ads.util.BillingManager;
 import com.RalraVio.Free.FileRecovery.ads.util.FirstLaunchPrefs;
@@ -37,10 +37,10 @@ import com.RalraVio.Free.FileRecovery.ads.util.Purchase;
 import com.RalraVio.Free.FileRecovery.dialogs.DeleteDialog;
 import com.RalraVio.Free.FileRecovery.dialogs.FolderDialog;
 import com.RalraVio.Free.FileRecovery.dialogs.RestoreDialog;
-import com.RalraVio.Free.FileRecovery.listeners.CompleteListener;
-import com.RalraVio.Free.FileRecovery.listeners.LifecycleListener;
-import com.RalraVio.Free.FileRecovery.models.GridSpacingItemDecoration;
-import com.RalraVio.Free.FileRecovery.models.SwitchItem;
+import com.RalraVio.Free.FileRecovery.c.CompleteListener;
+import com.RalraVio.Free.FileRecovery.c.LifecycleListener;
+import com.RalraVio.Free.FileRecovery.model.GridSpacingItemDecoration;
+import com.RalraVio.Free.FileRecovery.model.SwitchItem;
 import com.RalraVio.Free.FileRecovery.utils.Preferences;
 import com.RalraVio.Free.FileRecovery.utils.ToastUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -105,9 +105,9 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
             else {
                 Purchase subscription22 = inventory.getAd(BillingManager.getInstance().getBillingClient().getString("key_week_inapp"));
                 Purchase subscription21 = inventory.getAd(BillingManager.getInstance().getBillingClient().getString("key_free_inapp"));
-                if (subscription22 != null && subscription22.isActive()) {
+                if (subscription22 != null && subscription22.isAutoRenewing()) {
                     applyPurchase(subscription22, BillingManager.getInstance().getBillingClient().getString("key_week_inapp"), "PAY");
-                } else if (subscription21 != null && subscription21.isActive()) {
+                } else if (subscription21 != null && subscription21.isAutoRenewing()) {
                     applyPurchase(subscription21, BillingManager.getInstance().getBillingClient().getString("key_free_inapp"), "TRY");
                 } else {
                     purchased = false;
@@ -145,7 +145,7 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
                     showSubscriptionDialog();
                 }
                 purchased = true;
-                trialActive = purchase.isActive();
+                trialActive = purchase.isAutoRenewing();
                 purchasedSku = purchase.getSku();
             }
         }
@@ -188,12 +188,12 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
         Preferences.putIntPref(Preferences.ZERO_VALUE, 0, this);
         Preferences.putStringPref(PhotosActivity.this, Preferences.NO_KEY, "no");
         backAd = new TrialSubscriptionDialog(this);
-        backAd.setCallback(this);
+        backAd.setClickListener(this);
         tryAd = new VipDialog(this);
-        tryAd.setCallback(this);
+        tryAd.setClickListener(this);
         analytics = FirebaseAnalytics.getInstance(PhotosActivity.this);
         folderDialog = new FolderDialog(this);
-        folderDialog.setCallback(this);
+        folderDialog.setClickListener(this);
         intentValue = getIntent().getIntExtra("value", 0);
 
         backButton = (ImageView) findViewById(R.id.img_back);
@@ -602,7 +602,7 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
             oldSkus.add(purchasedSku);
         }
         try {
-            billingHelper.startPurchase(this, sku, "subs", oldSkus, oldSubscriptionRequestCode, purchaseFinishedListener, developerPayload);
+            billingHelper.launchPurchaseFlow(this, sku, "subs", oldSkus, oldSubscriptionRequestCode, purchaseFinishedListener, developerPayload);
         } catch (IabHelper.BillingException e) {
             e.printStackTrace();
         }

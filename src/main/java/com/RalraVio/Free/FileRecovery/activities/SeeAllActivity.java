@@ -30,11 +30,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.RalraVio.Free.FileRecovery.R;
-import com.RalraVio.Free.FileRecovery.adapters.ImageAdapter;
-import com.RalraVio.Free.FileRecovery.adapters.PhotoFolderAdapter;
-import com.RalraVio.Free.FileRecovery.ads.callbacks.ClickCallback;
-import com.RalraVio.Free.FileRecovery.ads.dialogs.TrialSubscriptionDialog;
-import com.RalraVio.Free.FileRecovery.ads.dialogs.VipDialog;
+import com.RalraVio.Free.FileRecovery.adapter.ImageAdapter;
+import com.RalraVio.Free.FileRecovery.adapter.PhotoFolderAdapter;
+import com.RalraVio.Free.FileRecovery.ads.callback.ClickCallback;
+import com.RalraVio.Free.FileRecovery.ads.dialog.TrialSubscriptionDialog;
+import com.RalraVio.Free.FileRecovery.ads.dialog.VipDialog;
 import com.RalraVio.Free.FileRecovery.ads.loader.AdLoader;
 import com.RalraVio.Free.FileRecovery.ads.util.AdRegistry;
 import com.RalraVio.Free.FileRecovery.ads.util.BillingManager;
@@ -46,11 +46,11 @@ import com.RalraVio.Free.FileRecovery.ads.util.Purchase;
 import com.RalraVio.Free.FileRecovery.dialogs.DeleteDialog;
 import com.RalraVio.Free.FileRecovery.dialogs.FolderDialog;
 import com.RalraVio.Free.FileRecovery.dialogs.RestoreDialog;
-import com.RalraVio.Free.FileRecovery.listeners.CompleteListener;
-import com.RalraVio.Free.FileRecovery.listeners.LifecycleListener;
-import com.RalraVio.Free.FileRecovery.models.FileInfo;
-import com.RalraVio.Free.FileRecovery.models.FolderInfo;
-import com.RalraVio.Free.FileRecovery.models.GridSpacingItemDecoration;
+import com.RalraVio.Free.FileRecovery.c.CompleteListener;
+import com.RalraVio.Free.FileRecovery.c.LifecycleListener;
+import com.RalraVio.Free.FileRecovery.model.SwitchItem;
+import com.RalraVio.Free.FileRecovery.model.FolderInfo;
+import com.RalraVio.Free.FileRecovery.model.GridSpacingItemDecoration;
 import com.RalraVio.Free.FileRecovery.utils.BaseItem;
 import com.RalraVio.Free.FileRecovery.utils.FileTypeDetector;
 import com.RalraVio.Free.FileRecovery.utils.MediaUtils;
@@ -99,7 +99,7 @@ public class SeeAllActivity extends AppCompatActivity
     private ImageView loadingImage;
     private ProgressBar spinner;
     private ArrayList<String> filePaths;
-    private ArrayList<FileInfo> fileInfoList;
+    private ArrayList<SwitchItem> fileInfoList;
     private ArrayList<String> parentFolderNames;
     private ArrayList<String> folderNames;
     private List<String> storageDirs;
@@ -189,9 +189,9 @@ public class SeeAllActivity extends AppCompatActivity
             Purchase subscription2 = inventory.getAd(
                     BillingManager.getInstance().getBillingClient().getString("key_free_inapp"));
 
-            if (subscription != null && subscription.isActive()) {
+            if (subscription != null && subscription.isAutoRenewing()) {
                 applyPurchase(subscription, BillingManager.getInstance().getBillingClient().getString("key_week_inapp"), "PAY");
-            } else if (subscription2 != null && subscription2.isActive()) {
+            } else if (subscription2 != null && subscription2.isAutoRenewing()) {
                 applyPurchase(subscription2, BillingManager.getInstance().getBillingClient().getString("key_free_inapp"), "TRY");
             } else {
                 purchased = false;
@@ -228,7 +228,7 @@ public class SeeAllActivity extends AppCompatActivity
                 }
                 showPaywall();
                 purchased = true;
-                purchaseActive = purchase.isActive();
+                purchaseActive = purchase.isAutoRenewing();
                 pendingSku = purchase.getSku();
             }
         }
@@ -269,9 +269,9 @@ public class SeeAllActivity extends AppCompatActivity
         Preferences.putIntPref(Preferences.ZERO_VALUE, 0, this);
         Preferences.putStringPref(this, Preferences.NO_KEY, "no");
         interstitialAd = new VipDialog(this);
-        interstitialAd.setListener(this);
+        interstitialAd.setClickListener(this);
         rewardedAd = new TrialSubscriptionDialog(this);
-        rewardedAd.setListener(this);
+        rewardedAd.setClickListener(this);
         analytics = FirebaseAnalytics.getInstance(this);
         progressDialog = new ProgressDialog(this);
         folderNames = new ArrayList<>();
@@ -298,7 +298,7 @@ public class SeeAllActivity extends AppCompatActivity
         }
         Preferences.putStringPref(this, Preferences.SUCCESS_KEY, "yes");
         folderDialog = new FolderDialog(this);
-        folderDialog.setListener(this);
+        folderDialog.setClickListener(this);
 
     }
 
@@ -310,8 +310,8 @@ public class SeeAllActivity extends AppCompatActivity
                 showFolderTab();
             }
             if (intent.getStringExtra("loadData") != null && !dataLoaded) {
-                fileInfoList = new Gson().fromJson(Preferences.getStringPref(Preferences.FILE_LIST_KEY, this),
-                        new TypeToken<ArrayList<FileInfo>>() {}.getType());
+                fileInfoList = new Gson().fromJson(Preferences.getStringPref(Preferences.LIST_SCAN_KEY, this),
+                        new TypeToken<ArrayList<SwitchItem>>() {}.getType());
                 setFileList(fileInfoList);
                 restoreButton.setEnabled(false);
                 restoreButton.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class SeeAllActivity extends AppCompatActivity
             case R.id.img_all:
                 if (allSelected) {
                     for (int i = 0; i < fileInfoList.size(); i++) {
-                        fileInfoList.get(i).setSelected(false);
+                        fileInfoList.get(i).setEnabled(false);
                     }
                     fileAdapter.notifyDataSetChanged();
                     selectedCountText.setText("0");
@@ -357,7 +357,7 @@ public class SeeAllActivity extends AppCompatActivity
                     break;
                 }
                 for (int i = 0; i < fileInfoList.size(); i++) {
-                    fileInfoList.get(i).setSelected(true);
+                    fileInfoList.get(i).setEnabled(true);
                 }
                 fileAdapter.notifyDataSetChanged();
                 selectedCountText.setText("All");
@@ -391,16 +391,16 @@ public class SeeAllActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDeleteConfirmed() {
+    public void onComplete() {
         for (int i = 0; i < fileInfoList.size(); i++) {
-            if (fileInfoList.get(i).isSelected()) {
-                File file = new File(fileInfoList.get(i).getPath());
+            if (fileInfoList.get(i).isEnabled()) {
+                File file = new File(fileInfoList.get(i).getLabel());
                 if (file.exists()) {
                     if (file.delete()) {
-                        deletedPaths.add(fileInfoList.get(i).getPath());
+                        deletedPaths.add(fileInfoList.get(i).getLabel());
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                     } else {
-                        File retryFile = new File(fileInfoList.get(i).getPath());
+                        File retryFile = new File(fileInfoList.get(i).getLabel());
                         retryFile.delete();
                         if (retryFile.exists()) {
                             try {
@@ -424,14 +424,14 @@ public class SeeAllActivity extends AppCompatActivity
     private void refreshAfterRemoval() {
         for (int i = 0; i < fileInfoList.size(); i++) {
             for (int j = 0; j < deletedPaths.size(); j++) {
-                if (fileInfoList.get(i).getPath().equals(deletedPaths.get(j))) {
+                if (fileInfoList.get(i).getLabel().equals(deletedPaths.get(j))) {
                     fileInfoList.remove(i);
                 }
             }
         }
         selectedCountText.setText("0");
         fileAdapter.setSelectedCount(0);
-        fileAdapter.bindViews(selectedCountText, seeAllLayout, selectedLayout, selectAllButton, restoreButton);
+        fileAdapter.bindControls(selectedCountText, seeAllLayout, selectedLayout, selectAllButton, restoreButton);
         fileAdapter.notifyDataSetChanged();
         restoreButton.setVisibility(View.GONE);
         selectedLayout.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class SeeAllActivity extends AppCompatActivity
     }
 
     @Override
-    public void onShare() {
+    public void onStart2() {
         shareSelected();
         AdLoader.loadInterstitial(this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
     }
@@ -448,8 +448,8 @@ public class SeeAllActivity extends AppCompatActivity
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         ArrayList uris = new ArrayList<>();
         for (int i = 0; i < fileInfoList.size(); i++) {
-            if (fileInfoList.get(i).isSelected()) {
-                uris.add(Uri.fromFile(new File(fileInfoList.get(i).getPath())));
+            if (fileInfoList.get(i).isEnabled()) {
+                uris.add(Uri.fromFile(new File(fileInfoList.get(i).getLabel())));
             }
         }
         try {
@@ -472,7 +472,7 @@ public class SeeAllActivity extends AppCompatActivity
     }
 
     @Override
-    public void onChooseFolder() {
+    public void onStop2() {
         folderDialog.show();
     }
 
@@ -545,11 +545,11 @@ public class SeeAllActivity extends AppCompatActivity
                         if (file.isDirectory()) {
                             scanDirectory(file);
                         } else {
-                            Pair pair = FileTypeDetector.detect(file);
+                            Pair pair = FileTypeDetector.detectType(file);
                             if (pair != null) {
                                 scanResults.add(FileTypeDetector.createItem(file, (MediaType) pair.second));
                                 fileCount++;
-                                folderFileItems.add(new FileInfo(false, file.getAbsolutePath()));
+                                folderFileItems.add(new SwitchItem(false, file.getAbsolutePath()));
                                 filePaths.add(file.getAbsolutePath());
                                 parentFolderNames.add(file.getParentFile().getName());
                                 if (!folderList.contains(file.getParentFile().getName())) {
@@ -577,7 +577,7 @@ public class SeeAllActivity extends AppCompatActivity
 
     @Override
     @SuppressLint("StaticFieldLeak")
-    public void onOptionSelected(String option) {
+    public void track(String option) {
         if (option.equals("sub21Back")) {
             interstitialAd.show();
         } else if (option.equals("sub21bg")) {
@@ -613,8 +613,8 @@ public class SeeAllActivity extends AppCompatActivity
                             targetDir.mkdirs();
                         }
                         for (int i = 0; i < fileInfoList.size(); i++) {
-                            if (fileInfoList.get(i).isSelected()) {
-                                File source = new File(fileInfoList.get(i).getPath());
+                            if (fileInfoList.get(i).isEnabled()) {
+                                File source = new File(fileInfoList.get(i).getLabel());
                                 Calendar calendar = Calendar.getInstance();
                                 File target = new File(targetDir, calendar.getTimeInMillis() + "_" + i * 2 + ".jpg");
                                 restoredPath = targetDir.toString();
@@ -624,7 +624,7 @@ public class SeeAllActivity extends AppCompatActivity
                                         copyFile(source, target);
                                         if (source.delete()) {
                                             Log.e("sdsd", "3");
-                                            deletedPaths.add(fileInfoList.get(i).getPath());
+                                            deletedPaths.add(fileInfoList.get(i).getLabel());
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -665,8 +665,8 @@ public class SeeAllActivity extends AppCompatActivity
                             targetDir.mkdirs();
                         }
                         for (int i = 0; i < fileInfoList.size(); i++) {
-                            if (fileInfoList.get(i).isSelected()) {
-                                File source = new File(fileInfoList.get(i).getPath());
+                            if (fileInfoList.get(i).isEnabled()) {
+                                File source = new File(fileInfoList.get(i).getLabel());
                                 Calendar calendar = Calendar.getInstance();
                                 File target = new File(targetDir, calendar.getTimeInMillis() + "_" + i * 2 + ".jpg");
                                 restoredPath = targetDir.toString();
@@ -675,7 +675,7 @@ public class SeeAllActivity extends AppCompatActivity
                                     try {
                                         copyFile(source, target);
                                         if (source.delete()) {
-                                            deletedPaths.add(fileInfoList.get(i).getPath());
+                                            deletedPaths.add(fileInfoList.get(i).getLabel());
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -698,12 +698,12 @@ public class SeeAllActivity extends AppCompatActivity
         }
     }
 
-    private void setFileList(ArrayList<FileInfo> items) {
+    private void setFileList(ArrayList<SwitchItem> items) {
         this.fileInfoList = items;
         fileAdapter = new ImageAdapter(this, this.fileInfoList);
         recyclerView.setAdapter(fileAdapter);
         if (fileAdapter != null) {
-            fileAdapter.bindViews(selectedCountText, seeAllLayout, selectedLayout, selectAllButton, restoreButton);
+            fileAdapter.bindControls(selectedCountText, seeAllLayout, selectedLayout, selectAllButton, restoreButton);
         }
     }
 
@@ -737,14 +737,14 @@ public class SeeAllActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         Preferences.putStringPref(this, Preferences.SUCCESS_KEY, "no");
-        Preferences.putStringPref(getApplicationContext(), Preferences.CLOSED_KEY, "yes");
-        adManager.setValue(true);
+        Preferences.putStringPref(getApplicationContext(), Preferences.ADS_BLOCKED_KEY, "yes");
+        adManager.setFirstTimeLaunch(true);
         super.onDestroy();
         Glide.get(this).clearMemory();
     }
 
     @Override
-    public void receivedBroadcast() {
+    public void onBroadcastReceived() {
         try {
             iabHelper.queryInventoryAsync(queryListener);
         } catch (IabHelper.BillingException e) {
@@ -753,18 +753,18 @@ public class SeeAllActivity extends AppCompatActivity
     }
 
     private Boolean storeToken(Purchase purchase) {
-        purchaseToken = purchase.getPayload();
+        purchaseToken = purchase.getDeveloperPayload();
         return true;
     }
 
     private void onPurchaseDone(int code, String eventName, String payType) {
         logAnalyticsEvent(eventName);
         Preferences.putStringPref(this, Preferences.PAY_KEY, payType);
-        Preferences.putIntPref(Preferences.COUNT_KEY, 0, this);
+        Preferences.putIntPref(Preferences.TRY_KEY, 0, this);
     }
 
     private void startSubscription(int code, String eventName, String sku, int requestCode) {
-        Preferences.putBooleanPref(Preferences.SUBSCRIBE_CLICKED_KEY, true, this);
+        Preferences.writeBoolean(Preferences.SCREEN_KEY, true, this);
         logAnalyticsEvent(eventName);
         if (!iabHelper.subscriptionsSupported()) {
             return;

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.RalraVio.Free.FileRecovery.R;
 import com.RalraVio.Free.FileRecovery.ads.callback.ActionCallback;
 import com.RalraVio.Free.FileRecovery.model.SortableFolder;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-public class FolderAdapter extends RecyclerView.a_2 {
+public class FolderAdapter extends RecyclerView.Adapter {
 
     private List<SortableFolder> folders;
     private Context context;
@@ -38,33 +38,33 @@ public class FolderAdapter extends RecyclerView.a_2 {
 
     public void bindHolder(FolderHolder holder, int position) {
 
-        c_2.b(context).a((String) folders.get(position).getPaths().get(0)).a(holder.thumbnail);
+        Glide.with(context).load((String) folders.get(position).getPaths().get(0)).into(holder.thumbnail);
         holder.nameLabel.setText(folders.get(position).getName());
 
         // animate each item only the first time it scrolls into view
         if (position > lastAnimatedPosition) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.animvideo);
-            holder.a.startAnimation(animation);
+            holder.itemView.startAnimation(animation);
             lastAnimatedPosition = position;
         }
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((FolderHolder) holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return folders.size();
     }
 
-    public class FolderHolder extends RecyclerView.v {
+    public class FolderHolder extends RecyclerView.ViewHolder {
         private ImageView thumbnail;
         private TextView nameLabel;
 
@@ -75,7 +75,7 @@ public class FolderAdapter extends RecyclerView.a_2 {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onAction(folders.get(d()).getName());
+                    listener.onAction(folders.get(getAdapterPosition()).getName());
                 }
             });
         }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.RalraVio.Free.FileRecovery.R;
 import com.RalraVio.Free.FileRecovery.model.SwitchItem;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class ImageAdapter extends RecyclerView.a_2 {
+public class ImageAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private ArrayList<SwitchItem> items;
@@ -34,19 +34,19 @@ public class ImageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_images, parent, false);
         return new ImageHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String img = items.get(position).getLabel();
         ((ImageHolder) holder).bindItem(img, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -62,7 +62,7 @@ public class ImageAdapter extends RecyclerView.a_2 {
         selectCount = selectedCount;
     }
 
-    private class ImageHolder extends RecyclerView.v implements View.OnClickListener {
+    private class ImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView img;
         private ImageView cb;
         private TextView numberText;
@@ -76,7 +76,7 @@ public class ImageAdapter extends RecyclerView.a_2 {
         }
 
         private void bindItem(String path, final int position) {
-           c_2.b(context).a((new File(path))).a(img);
+           Glide.with(context).load((new File(path))).into(img);
             numberText.setText("" + (position + 1));
 
                     if (items.get(position).isEnabled()) {
@@ -91,7 +91,7 @@ public class ImageAdapter extends RecyclerView.a_2 {
 
         @Override
         public void onClick(View v) {
-            int pos = f();
+            int pos = getAdapterPosition();
             if (items.get(pos).isEnabled()) {
                 cb.setImageResource(R.drawable.ic_non_check_write);
                 items.get(pos).setEnabled(false);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.RalraVio.Free.FileRecovery.R;
 import com.RalraVio.Free.FileRecovery.model.FolderInfo;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class PhotoFolderAdapter extends ArrayAdapter<FolderInfo> {
             holder = (FolderViewHolder) convertView.getTag();
         }
         holder.countText.setText(folders.get(position).getPaths().size() + "");
-        c_2.b(context).a("file://" + folders.get(position).getPaths().get(0)).a(holder.thumbnail);
+        Glide.with(context).load("file://" + folders.get(position).getPaths().get(0)).into(holder.thumbnail);
         return convertView;
     }
 

@@ -105,7 +105,7 @@ public final class FolderDialog extends Dialog implements View.OnClickListener, 
         RecyclerView imageRecyclerView = (RecyclerView) findViewById(AppResources.ViewIds.recyclerviewImage);
         imageRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         FolderAdapter folderAdapter = this.adapter;
-        folderAdapter.f();
+        folderAdapter.notifyDataSetChanged();
     }
 
     public final void setClickListener(ClickCallback clickListener) {

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.RalraVio.Free.FileRecovery.R;
-import com.RalraVio.Free.FileRecovery.listener.LifecycleListener;
+import com.RalraVio.Free.FileRecovery.c.LifecycleListener;
 
 /**
  * Asks where to restore. Selection 0 means the other-app option and 1 means your device. OK acts

@@ -48,7 +48,7 @@ public final class ExitDialog extends Dialog implements View.OnClickListener {
         // Outside taps do nothing. Only the two buttons or back can close it.
         setCancelable(false);
         setContentView(inflater.inflate(R.layout.dialog1_2, null));
-        ((ShimmerLayout) findViewById(R.id.shimmer_text)).a();
+        ((ShimmerLayout) findViewById(R.id.shimmer_text)).startShimmerAnimation();
 
         // analytics is set only here, so logEvent works only after onCreate.
         analytics = FirebaseAnalytics.getInstance(context);

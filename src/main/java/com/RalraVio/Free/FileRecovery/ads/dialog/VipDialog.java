@@ -53,7 +53,7 @@ public final class VipDialog extends Dialog implements View.OnClickListener {
         LayoutInflater inflater = getLayoutInflater();
         setCancelable(false);
         setContentView(inflater.inflate(R.layout.dialog_vip_n, null));
-        ((ShimmerLayout) findViewById(R.id.shimmer_text)).a();
+        ((ShimmerLayout) findViewById(R.id.shimmer_text)).startShimmerAnimation();
         // analytics must be set before logEvent runs. Of the three views given listeners below,
         // lnln matches no branch in onClick, so tapping it neither tracks nor dismisses.
         analytics = FirebaseAnalytics.getInstance(context);

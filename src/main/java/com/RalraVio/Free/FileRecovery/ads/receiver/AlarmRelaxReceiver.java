@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.r;
+import android.support.v4.app.NotificationCompat;
 
 import com.RalraVio.Free.FileRecovery.R;
 import com.RalraVio.Free.FileRecovery.activities.MainActivity;
@@ -52,10 +52,10 @@ public class AlarmRelaxReceiver extends BroadcastReceiver {
                 notificationManager1.createNotificationChannel(channel);
             }
         }
-        r.c notificationBuilder = new r.c(context, "0");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "0");
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Pick one of the message string resources at random
-        notificationBuilder.b(context.getResources().getString((random[(int) ((Math.random() * (random.length - 1)) + 1) - 1]))).a(alarmSound);
+        notificationBuilder.setContentText(context.getResources().getString((random[(int) ((Math.random() * (random.length - 1)) + 1) - 1]))).setSound(alarmSound);
         Intent intent1 = new Intent(context, MainActivity.class);
         intent1.putExtra("Note", type);
         // NEW_TASK is needed when starting from a receiver context. CLEAR_TOP with SINGLE_TOP
@@ -67,14 +67,14 @@ public class AlarmRelaxReceiver extends BroadcastReceiver {
         // its "Note" extra stays as first set.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent1, 0);
         notificationBuilder
-                .a(context.getString(R.string.app_name))
-                .a(R.drawable.logo)
-                .b(-1)
-                .a(true)
-                .a(contentIntent)
-                .c("Translate")
-                .a(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-        @SuppressLint("WrongConstant") Notification notification = notificationBuilder.b();
+                .setContentTitle(context.getString(R.string.app_name))
+                .setSmallIcon(R.drawable.logo)
+                .setDefaults(-1)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent)
+                .setTicker("Translate")
+                .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+        @SuppressLint("WrongConstant") Notification notification = notificationBuilder.build();
         // The fixed id 0 makes each notification replace the previous one.
         notificationManager1.notify(0, notification);
     }

@@ -50,14 +50,14 @@ public class Intro2Activity extends AppCompatActivity{
         iabHelper = new IabHelper(this, "YOUR_BASE64_PUBLIC_KEY");
         iabHelper.startSetup(new IabHelper.SetupFinishedListener(){
             @Override
-            public void onSetupFinished(IabResult result) throws IabHelper.BillingException {
+            public void onIabSetupFinished(IabResult result) throws IabHelper.BillingException {
                 if (!result.isFailure()){
                     iabHelper.queryInventoryAsync(new IabHelper.InventoryFinishedListener() {
                         @Override
-                        public void onInventoryFinished(IabResult result,
+                        public void onQueryInventoryFinished(IabResult result,
                                                   AdRegistry inventory) {
 
-                            if (inventory.hasPurchase(BillingManager.getInstance().getBillingClient().a("key_free_inapp")) || inventory.hasPurchase(BillingManager.getInstance().getBillingClient().a("key_week_inapp")) ) {
+                            if (inventory.hasAd(BillingManager.getInstance().getBillingClient().getString("key_free_inapp")) || inventory.hasAd(BillingManager.getInstance().getBillingClient().getString("key_week_inapp")) ) {
                                 prefsEditor.putInt("is_ads", 1);
                                 prefsEditor.apply();
                             } else {
@@ -107,12 +107,12 @@ public class Intro2Activity extends AppCompatActivity{
     private void launchPurchase() throws IabHelper.BillingException {
         if (iabHelper == null) return;
         try {
-            iabHelper.launchPurchaseFlow(this, BillingManager.getInstance().getBillingClient().a("key_free_inapp"), 100, new IabHelper.PurchaseFinishedListener() {
+            iabHelper.launchPurchaseFlow(this, BillingManager.getInstance().getBillingClient().getString("key_free_inapp"), 100, new IabHelper.PurchaseFinishedListener() {
                 @Override
-                public void onPurchaseFinished(IabResult result,
+                public void onIabPurchaseFinished(IabResult result,
                                             Purchase info) {
                     if(!result.isFailure()){
-                        if(info.getSku().equals(BillingManager.getInstance().getBillingClient().a("key_free_inapp"))){
+                        if(info.getSku().equals(BillingManager.getInstance().getBillingClient().getString("key_free_inapp"))){
                             prefsEditor.putInt("is_ads", 1);
                             prefsEditor.apply();
                             startActivity(new Intent(Intro2Activity.this, MainActivity.class));

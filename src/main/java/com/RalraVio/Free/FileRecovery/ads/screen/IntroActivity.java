@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public final class IntroActivity extends AppCompatActivity implements View.OnClickListener, ClickCallback,
-        IabBroadcastReceiver.BroadcastListener {
+        IabBroadcastReceiver.Listener {
     private int step;
     private IabHelper billingHelper;
     private ExitDialog adDialog;
@@ -82,7 +82,7 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
 
     private IabHelper.PurchaseFinishedListener purchaseListener = new IabHelper.PurchaseFinishedListener() {
         @Override
-        public final void onPurchaseFinished(IabResult result, Purchase purchase) {
+        public final void onIabPurchaseFinished(IabResult result, Purchase purchase) {
             if (IntroActivity.this.billingHelper == null) {
                 return;
             }
@@ -362,9 +362,9 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
             if (helper != null) {
                 helper.startSetup((IabHelper.SetupFinishedListener) (new IabHelper.SetupFinishedListener() {
                     @Override
-                    public final void onSetupFinished(IabResult result) {
+                    public final void onIabSetupFinished(IabResult result) {
                         if (result.isSuccess() && (IntroActivity.this.billingHelper != null)) {
-                            broadcastReceiver = new IabBroadcastReceiver((IabBroadcastReceiver.BroadcastListener) IntroActivity.this);
+                            broadcastReceiver = new IabBroadcastReceiver((IabBroadcastReceiver.Listener) IntroActivity.this);
 
                             IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
                             IntroActivity.this.registerReceiver((BroadcastReceiver) broadcastReceiver, broadcastFilter);

@@ -148,22 +148,22 @@ public class ServiceAds extends Service {
                 intent, 0);
 
 
-        builder.a(context.getString(R.string.app_name))
-                .a(R.drawable.ic_launcher_background)
-                .b(-1)
-                .a(true)
-                .a(pendingIntent)
-                .c("Translate")
+        builder.setContentTitle(context.getString(R.string.app_name))
+                .setSmallIcon(R.drawable.ic_launcher_background)
+                .setDefaults(-1)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setTicker("Translate")
                 .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        builder.b(getResources().getString(msg[(int) (Math.random() * (msg.length - 1) + 1) - 1]));
+        builder.setContentText(getResources().getString(msg[(int) (Math.random() * (msg.length - 1) + 1) - 1]));
 
         builder.setSound(soundUri);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         assert notificationManager != null;
         notificationManager.notify(0, notification);
     }

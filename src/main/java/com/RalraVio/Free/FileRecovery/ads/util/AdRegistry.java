@@ -18,7 +18,7 @@ public class AdRegistry {
 
     void putAd(Purchase ad) {
         // Keyed by name, so a later ad with the same name replaces the earlier one.
-        this.adByKey.put(ad.getName(), ad);
+        this.adByKey.put(ad.getSku(), ad);
     }
 
     public Purchase getAd(String key) {
@@ -34,7 +34,7 @@ public class AdRegistry {
         List<String> listName = new ArrayList<>();
         for (Purchase ad : this.adByKey.values()) {
             if (ad.getGroup().equals(group)) {
-                listName.add(ad.getName());
+                listName.add(ad.getSku());
             }
         }
         return listName;

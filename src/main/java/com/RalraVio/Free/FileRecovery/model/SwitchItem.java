@@ -1,4 +1,4 @@
-package com.RalraVio.Free.FileRecovery.d;
+package com.RalraVio.Free.FileRecovery.model;
 
 /**
  * The label is fixed at construction; only enabled can change afterwards.

@@ -1,4 +1,4 @@
-package com.RalraVio.Free.FileRecovery.d;
+package com.RalraVio.Free.FileRecovery.model;
 
 import java.util.List;
 

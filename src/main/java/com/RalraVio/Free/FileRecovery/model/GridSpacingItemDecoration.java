@@ -1,4 +1,4 @@
-package com.RalraVio.Free.FileRecovery.d;
+package com.RalraVio.Free.FileRecovery.model;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +21,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         // Assumes each item spans exactly one column.
         int column = position % spanCount; // item column
 
