@@ -1,13 +1,16 @@
 package com.RalraVio.Free.FileRecovery.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 public class MediaUtils {
     /**
@@ -55,5 +58,20 @@ public class MediaUtils {
             listOfAllImages.add(absolutePathOfImage);
         }
         return listOfAllImages;
+    }
+
+    /**
+     * The root of each storage volume that holds app files, primary storage first.
+     */
+    public static List<String> getStorageDirectories(Context context) {
+        List<String> directories = new ArrayList<>();
+        for (File dir : context.getExternalFilesDirs(null)) {
+            if (dir != null) {
+                String path = dir.getAbsolutePath();
+                int end = path.indexOf("/Android/data/");
+                directories.add(end > 0 ? path.substring(0, end) : path);
+            }
+        }
+        return directories;
     }
 }
