@@ -53,7 +53,7 @@ public class FileTypeDetector {
         if (firstLine.startsWith("\u00ff\u00d8\u00ff")) {
             return new Pair<>("jpg", SeeAllActivity.MediaType.Image);
         }
-        if (firstLine.startsWith(".PNG")) {
+        if (firstLine.startsWith("\u0089PNG")) {
             return new Pair<>("png", SeeAllActivity.MediaType.Image);
         }
         if (firstLine.startsWith("RIFF") || firstLine.startsWith("WEBP")) {
