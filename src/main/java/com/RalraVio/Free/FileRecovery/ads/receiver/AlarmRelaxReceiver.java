@@ -55,7 +55,7 @@ public class AlarmRelaxReceiver extends BroadcastReceiver {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "0");
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Pick one of the message string resources at random
-        notificationBuilder.setContentText(context.getResources().getString((random[(int) ((Math.random() * (random.length - 1)) + 1) - 1]))).setSound(alarmSound);
+        notificationBuilder.setContentText(context.getResources().getString((random[(int) (Math.random() * random.length)]))).setSound(alarmSound);
         Intent intent1 = new Intent(context, MainActivity.class);
         intent1.putExtra("Note", type);
         // NEW_TASK is needed when starting from a receiver context. CLEAR_TOP with SINGLE_TOP

@@ -54,7 +54,7 @@ public class ServiceAds extends Service {
         Intent intentAlarm = new Intent(this, AlarmRelaxReceiver.class);
 
         if (hour == 20 && minute == 30) {
-            intentAlarm.putExtra("type", "Sale");
+            intentAlarm.putExtra("type", "Old");
             intentAlarm.putExtra("count", 2);
             intentAlarm.putExtra("Old1", R.string.notiOld1);
             intentAlarm.putExtra("Old2", R.string.notiOld2);
