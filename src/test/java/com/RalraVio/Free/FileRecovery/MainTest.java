@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.RippleDrawable;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.RalraVio.Free.FileRecovery.activities.MainActivity;
 import com.RalraVio.Free.FileRecovery.ads.service.ServiceAds;
 import com.RalraVio.Free.FileRecovery.dialogs.RatingDialog;
 import com.RalraVio.Free.FileRecovery.utils.ConfirmDialog;
+import com.RalraVio.Free.FileRecovery.utils.GPSImageView;
 import com.RalraVio.Free.FileRecovery.utils.Preferences;
 import com.google.android.gms.ads.AdView;
 
@@ -159,5 +161,16 @@ public class MainTest {
         MainActivity main = Screens.launch(MainActivity.class);
         main.findViewById(R.id.cv_scan).performClick();
         assertEquals(LoadingActivity.class.getName(), Screens.next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void clickableIconsGetARippleUnlessTheirAttributeSaysOtherwise() {
+        GPSImageView icon = new GPSImageView(Screens.app());
+        assertTrue(icon.isClickable());
+        assertTrue(icon.getBackground() instanceof RippleDrawable);
+        GPSImageView plain = new GPSImageView(Screens.app(), Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.clickable, "false").build());
+        assertFalse(plain.isClickable());
+        assertNull(plain.getBackground());
     }
 }
