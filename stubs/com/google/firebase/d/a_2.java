@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Firebase remote-config client, under the name the app calls it by; Firebase
- * is not served here and no config server runs. It loads the defaults from an XML resource, its
- * fetch completes with no new values, and activate makes the fetched values active.
+ * is not served here and no config server runs. It loads the defaults from an XML resource; its
+ * fetch completes with no new values, so activating changes nothing and the defaults stay active.
  */
 package com.google.firebase.d;
 
@@ -17,8 +17,6 @@ import java.util.Map;
 public class a_2 {
     private static a_2 instance;
     private final Map<String, String> defaults = new HashMap<>();
-    private final Map<String, String> fetched = new HashMap<>();
-    private final Map<String, String> active = new HashMap<>();
 
     public static synchronized a_2 a() {
         if (instance == null) {
@@ -57,18 +55,12 @@ public class a_2 {
         return new g<>(true);
     }
 
-    /** Activates the fetched values; true when there were any. */
+    /** Activates the fetched values; false, as no fetch brings any. */
     public boolean b() {
-        active.putAll(fetched);
-        boolean changed = !fetched.isEmpty();
-        fetched.clear();
-        return changed;
+        return false;
     }
 
     public String getString(String key) {
-        if (active.containsKey(key)) {
-            return active.get(key);
-        }
         return defaults.containsKey(key) ? defaults.get(key) : "";
     }
 
