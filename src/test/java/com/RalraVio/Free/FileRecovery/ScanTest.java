@@ -147,6 +147,7 @@ public class ScanTest {
         Set<String> folders = new TreeSet<>();
         for (FolderInfo folder : SeeAllActivity.recoveredFolders) {
             folders.add(folder.getName());
+            assertEquals(folder.getName().equals("Trip") ? 2 : 1, folder.getPaths().size());
         }
         assertEquals(new TreeSet<>(java.util.Arrays.asList(root.getName(), "Trip")), folders);
         list.findViewById(R.id.btn_folder).performClick();

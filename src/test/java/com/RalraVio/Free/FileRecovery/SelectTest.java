@@ -20,8 +20,10 @@ import com.RalraVio.Free.FileRecovery.ads.dialog.VipDialog;
 import com.RalraVio.Free.FileRecovery.dialogs.DeleteDialog;
 import com.RalraVio.Free.FileRecovery.dialogs.FolderDialog;
 import com.RalraVio.Free.FileRecovery.dialogs.RestoreDialog;
+import com.RalraVio.Free.FileRecovery.model.SwitchItem;
 import com.RalraVio.Free.FileRecovery.utils.Preferences;
 import com.android.vending.billing.InAppBillingService;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -191,6 +193,29 @@ public class SelectTest {
     }
 
     @Test
+    public void deletingAfterTheScanFinishesDropsEveryDeletedFile() {
+        // The stored scan lists the files in the order the full scan finds them.
+        File[] files = trip.listFiles();
+        ArrayList<SwitchItem> stored = new ArrayList<>();
+        for (File file : files) {
+            stored.add(new SwitchItem(false, file.getPath()));
+        }
+        Preferences.putStringPref(Screens.app(), Preferences.LIST_SCAN_KEY, new Gson().toJson(stored));
+        SeeAllActivity list = Screens.launch(new Intent(Screens.app(), SeeAllActivity.class).putExtra("loadData", "1"));
+        background.runAll();
+        // Deleted from the stored list after the full scan found it, before that scan shows.
+        tick(list, 2);
+        list.findViewById(R.id.img_delete).performClick();
+        click(dialog(DeleteDialog.class), R.id.btn_ok);
+        Screens.idle(1);
+        tick(list, 0);
+        list.findViewById(R.id.img_delete).performClick();
+        click(dialog(DeleteDialog.class), R.id.btn_ok);
+        assertArrayEquals(new String[]{files[1].getName()}, trip.list());
+        assertEquals(1, count(list));
+    }
+
+    @Test
     public void freeRestoreShowsTheOffersWhoseChoicesLeadOn() {
         SeeAllActivity list = seeAll();
         tick(list, 0);
@@ -240,6 +265,24 @@ public class SelectTest {
         assertEquals("Restored in folder Camera", ShadowToast.getTextOfLatestToast());
         Intent viewer = Screens.next(list).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+    }
+
+    @Test
+    public void restoreKeepsTheOriginalsWhenTheFolderCannotBeMade() throws Exception {
+        ScanTest.write(root, "ImageRecorvery", "not a folder".getBytes());
+        InAppBillingService.own("subs", "sub_weekly", "bem", true);
+        SeeAllActivity list = seeAll();
+        for (Activity screen : new Activity[]{list, photos(list)}) {
+            tick(screen, 0);
+            screen.findViewById(R.id.btn_restore).performClick();
+            RestoreDialog restore = dialog(RestoreDialog.class);
+            click(restore, R.id.ln_your_device);
+            click(restore, R.id.btn_ok);
+            click(dialog(FolderDialog.class), R.id.btnAddFolder);
+            Screens.runBackground(background);
+            assertEquals(3, trip.list().length);
+            assertEquals(3, count(screen));
+        }
     }
 
     @Test

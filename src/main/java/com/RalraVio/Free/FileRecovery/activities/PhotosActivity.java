@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -242,9 +243,9 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
     public void shareLastSavedImage(String savedPath) {
         if (lastSavedPath == null || lastSavedPath.equals("")) {
         } else {
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             Intent intent = new Intent();
-            intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(lastSavedPath));
+            intent.setDataAndType(Uri.fromFile(new File(lastSavedPath)), "image/*");
             intent.setAction(Intent.ACTION_VIEW);
             startActivity(Intent.createChooser(intent, "xem"));
         }
@@ -328,6 +329,8 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
             for (int j = 0; j < deletedPaths.size(); j++) {
                 if (photoItems.get(i).getLabel().equals(deletedPaths.get(j))) {
                     photoItems.remove(i);
+                    i--;
+                    break;
                 }
             }
         }
@@ -352,7 +355,8 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
                 File canonicalFile = directory.getCanonicalFile();
                 canonicalFile.delete();
                 if (directory.exists()) {
-                    getApplicationContext().deleteFile(directory.getName());
+                    getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            MediaStore.Images.Media.DATA + "=?", new String[]{directory.getAbsolutePath()});
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(directory)));
                 }
             } catch (IOException ex) {
@@ -413,18 +417,24 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
                 file.delete();
                 fos = new FileOutputStream(newFile);
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                if (fis != null) {
+                    fis.close();
+                }
+                throw e;
             }
             byte[] buffer = new byte[2048];
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             BufferedInputStream bis = new BufferedInputStream(fis);
             int i;
-            while ((i = bis.read(buffer)) > 0) {
-                bos.write(buffer, 0, i);
+            try {
+                while ((i = bis.read(buffer)) > 0) {
+                    bos.write(buffer, 0, i);
+                }
+            } finally {
+                fis.close();
+                bos.close();
+                fos.close();
             }
-            fis.close();
-            bos.close();
-            fos.close();
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{newFile.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
@@ -662,7 +672,6 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         if (billingHelper == null) return;
         if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.GridLayoutManager;
@@ -406,7 +407,8 @@ public class SeeAllActivity extends AppCompatActivity
                             try {
                                 retryFile.getCanonicalFile().delete();
                                 if (retryFile.exists()) {
-                                    getApplicationContext().deleteFile(retryFile.getName());
+                                    getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                            MediaStore.Images.Media.DATA + "=?", new String[]{retryFile.getAbsolutePath()});
                                     sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                                             Uri.fromFile(retryFile)));
                                 }
@@ -426,6 +428,8 @@ public class SeeAllActivity extends AppCompatActivity
             for (int j = 0; j < deletedPaths.size(); j++) {
                 if (fileInfoList.get(i).getLabel().equals(deletedPaths.get(j))) {
                     fileInfoList.remove(i);
+                    i--;
+                    break;
                 }
             }
         }
@@ -463,9 +467,9 @@ public class SeeAllActivity extends AppCompatActivity
 
     public void openRestored(String path) {
         if (restoredPath != null && !restoredPath.equals("")) {
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             Intent intent = new Intent();
-            intent.setType("image/*");
-            intent.putExtra("android.intent.extra.STREAM", Uri.parse(restoredPath));
+            intent.setDataAndType(Uri.fromFile(new File(restoredPath)), "image/*");
             intent.setAction("android.intent.action.VIEW");
             startActivity(Intent.createChooser(intent, "xem"));
         }
@@ -485,22 +489,25 @@ public class SeeAllActivity extends AppCompatActivity
                 byte[] buffer = new byte[2048];
                 BufferedOutputStream bufferedOutput = new BufferedOutputStream(outputStream);
                 BufferedInputStream bufferedInput = new BufferedInputStream(inputStream);
-                while (true) {
-                    int read = bufferedInput.read(buffer);
-                    if (read <= 0) {
-                        break;
+                try {
+                    while (true) {
+                        int read = bufferedInput.read(buffer);
+                        if (read <= 0) {
+                            break;
+                        }
+                        bufferedOutput.write(buffer, 0, read);
                     }
-                    bufferedOutput.write(buffer, 0, read);
+                } finally {
+                    inputStream.close();
+                    bufferedOutput.close();
+                    outputStream.close();
                 }
-                inputStream.close();
-                bufferedOutput.close();
-                outputStream.close();
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 restoredPath = target.toString();
-                intent.setData(Uri.fromFile(source));
+                intent.setData(Uri.fromFile(target));
                 sendBroadcast(intent);
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -566,7 +573,7 @@ public class SeeAllActivity extends AppCompatActivity
             currentFolder.setName(((String) folderList.get(i)).toString());
             ArrayList<String> folderPaths = new ArrayList<>();
             for (int j = 0; j < filePaths.size(); j++) {
-                if (filePaths.get(j).toString().contains(((String) folderList.get(i)).toString())) {
+                if (new File(filePaths.get(j)).getParent().equals(directory.getAbsolutePath())) {
                     folderPaths.add(filePaths.get(j).toString());
                     currentFolder.setPaths(folderPaths);
                 }
@@ -829,7 +836,6 @@ public class SeeAllActivity extends AppCompatActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         if (iabHelper == null) {
             return;
         }
