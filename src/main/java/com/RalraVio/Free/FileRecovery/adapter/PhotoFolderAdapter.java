@@ -62,7 +62,7 @@ public class PhotoFolderAdapter extends ArrayAdapter<FolderInfo> {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     private static class FolderViewHolder {
