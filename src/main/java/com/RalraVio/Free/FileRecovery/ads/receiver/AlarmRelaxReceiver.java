@@ -63,9 +63,8 @@ public class AlarmRelaxReceiver extends BroadcastReceiver {
         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 0 with no flags returns any matching existing PendingIntent unchanged, so
-        // its "Note" extra stays as first set.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+        // Request code 0 matches any earlier PendingIntent; FLAG_UPDATE_CURRENT gives it this "Note".
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder
                 .setContentTitle(context.getString(R.string.app_name))
                 .setSmallIcon(R.drawable.logo)

@@ -71,6 +71,9 @@ public class ServiceAds extends Service {
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         assert alarmManager != null;
         //set if fixed repeat with fixed time and fixed interval
@@ -145,7 +148,7 @@ public class ServiceAds extends Service {
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         builder.setContentTitle(context.getString(R.string.app_name))
