@@ -55,6 +55,7 @@ public final class FolderDialog extends Dialog implements View.OnClickListener, 
                     list.add(new ImageItem(this.imagePath, this.folderName));
                 }
             }
+            cursor.close();
         }
     }
 

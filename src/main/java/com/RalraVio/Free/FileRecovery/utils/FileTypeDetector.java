@@ -32,6 +32,10 @@ public class FileTypeDetector {
             str = reader.readLine();
             fis.close();
         } catch (Exception e2) {
+            try {
+                fis.close();
+            } catch (Exception e3) {
+            }
         }
         return str;
     }
@@ -56,7 +60,10 @@ public class FileTypeDetector {
         if (firstLine.startsWith("\u0089PNG")) {
             return new Pair<>("png", SeeAllActivity.MediaType.Image);
         }
-        if (firstLine.startsWith("RIFF") || firstLine.startsWith("WEBP")) {
+        // A RIFF file is WebP only with "WEBP" at byte 8; a line break in its size bytes cuts
+        // the line short, and such a file is still taken as WebP.
+        if ((firstLine.startsWith("RIFF") && (firstLine.length() < 12 || firstLine.startsWith("WEBP", 8)))
+                || firstLine.startsWith("WEBP")) {
             return new Pair<>("webp", SeeAllActivity.MediaType.Image);
         }
         if (firstLine.startsWith("BM")) {

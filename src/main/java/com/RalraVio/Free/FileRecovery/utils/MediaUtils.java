@@ -57,6 +57,7 @@ public class MediaUtils {
             absolutePathOfImage = cursor.getString(column_index_data);
             listOfAllImages.add(absolutePathOfImage);
         }
+        cursor.close();
         return listOfAllImages;
     }
 
