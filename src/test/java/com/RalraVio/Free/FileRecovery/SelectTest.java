@@ -142,6 +142,11 @@ public class SelectTest {
         Screens.idle(0);
     }
 
+    private static void confirmDelete(Activity screen) {
+        screen.findViewById(R.id.img_delete).performClick();
+        click(dialog(DeleteDialog.class), R.id.btn_ok);
+    }
+
     private void restoreToOtherApp(Activity screen) {
         click(dialog(RestoreDialog.class), R.id.btn_ok);
         Intent chooser = Screens.next(screen);
@@ -185,8 +190,7 @@ public class SelectTest {
         click(dialog(DeleteDialog.class), R.id.btn_cancel);
         assertEquals(3, trip.list().length);
 
-        list.findViewById(R.id.img_delete).performClick();
-        click(dialog(DeleteDialog.class), R.id.btn_ok);
+        confirmDelete(list);
         assertEquals(2, trip.list().length);
         assertEquals(2, count(list));
         assertEquals("0", selected(list));
@@ -205,12 +209,10 @@ public class SelectTest {
         background.runAll();
         // Deleted from the stored list after the full scan found it, before that scan shows.
         tick(list, 2);
-        list.findViewById(R.id.img_delete).performClick();
-        click(dialog(DeleteDialog.class), R.id.btn_ok);
+        confirmDelete(list);
         Screens.idle(1);
         tick(list, 0);
-        list.findViewById(R.id.img_delete).performClick();
-        click(dialog(DeleteDialog.class), R.id.btn_ok);
+        confirmDelete(list);
         assertArrayEquals(new String[]{files[1].getName()}, trip.list());
         assertEquals(1, count(list));
     }
@@ -297,8 +299,7 @@ public class SelectTest {
         photos.findViewById(R.id.img_all).performClick();
         assertEquals("0", selected(photos));
         photos.findViewById(R.id.img_all).performClick();
-        photos.findViewById(R.id.img_delete).performClick();
-        click(dialog(DeleteDialog.class), R.id.btn_ok);
+        confirmDelete(photos);
         assertEquals(0, trip.list().length);
         assertEquals(0, count(photos));
         photos.onBackPressed();
