@@ -3,25 +3,26 @@ package com.RalraVio.Free.FileRecovery;
 import android.app.Application;
 
 import com.RalraVio.Free.FileRecovery.ads.util.BillingManager;
-import com.google.android.gms.c.c;
-import com.google.android.gms.c.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.google.firebase.d.a_2 mFirebaseRemoteConfig = com.google.firebase.d.a_2.a();
+        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         BillingManager.getInstance().setBillingClient(mFirebaseRemoteConfig);
-        mFirebaseRemoteConfig.a(R.xml.default_config);
+        mFirebaseRemoteConfig.setDefaults(R.xml.default_config);
 
         // cache expiration in seconds
         long cacheExpiration = 3600;
 
-        mFirebaseRemoteConfig.a(cacheExpiration).a(new c<Void>() {
+        mFirebaseRemoteConfig.fetch(cacheExpiration).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(g<Void> task) {
-                if (task.b()) {
-                    BillingManager.getInstance().getBillingClient().b();
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    BillingManager.getInstance().getBillingClient().activateFetched();
                 }
             }
         });

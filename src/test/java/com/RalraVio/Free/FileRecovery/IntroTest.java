@@ -145,7 +145,7 @@ public class IntroTest {
         assertTrue(later.isFinishing());
 
         new FirstLaunchPrefs(Screens.app()).setFirstTimeLaunch(true);
-        BillingManager.getInstance().setBillingClient(new com.google.firebase.d.a_2());
+        BillingManager.getInstance().setBillingClient(new com.google.firebase.remoteconfig.FirebaseRemoteConfig());
         IntroActivity noOffer = Screens.launch(Screens.launcher());
         assertEquals(StartActivity.class.getName(), started(noOffer));
     }

@@ -1,17 +1,19 @@
 package com.RalraVio.Free.FileRecovery.ads.util;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 public class BillingManager {
     private static BillingManager instance;
 
-    public com.google.firebase.d.a_2 getBillingClient() {
+    public FirebaseRemoteConfig getBillingClient() {
         return billingClient;
     }
 
-    public void setBillingClient(com.google.firebase.d.a_2 billingClient) {
+    public void setBillingClient(FirebaseRemoteConfig billingClient) {
         this.billingClient = billingClient;
     }
 
-    private com.google.firebase.d.a_2 billingClient;
+    private FirebaseRemoteConfig billingClient;
 
     private BillingManager() {
 

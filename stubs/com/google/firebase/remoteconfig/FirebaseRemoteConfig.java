@@ -1,32 +1,33 @@
 /*
- * Stand-in for the Firebase remote-config client, under the name the app calls it by; Firebase
- * is not served here and no config server runs. It loads the defaults from an XML resource; its
- * fetch completes with no new values, so activating changes nothing and the defaults stay active.
+ * Stand-in for the Firebase remote-config client; Firebase is not served here and no config
+ * server runs. It loads the defaults from an XML resource; its fetch completes with no new
+ * values, so activating changes nothing and the defaults stay active.
  */
-package com.google.firebase.d;
+package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
 
-import com.google.android.gms.c.g;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
-    private static a_2 instance;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
     private final Map<String, String> defaults = new HashMap<>();
 
-    public static synchronized a_2 a() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
     /** Sets the defaults from an XML resource of entry elements, each with a key and a value. */
-    public void a(int xmlResId) {
+    public void setDefaults(int xmlResId) {
         try {
             android.app.Application app = (android.app.Application) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
@@ -51,12 +52,12 @@ public class a_2 {
     }
 
     /** Fetches; with no server the task succeeds and brings nothing new. */
-    public g<Void> a(long cacheExpirationSeconds) {
-        return new g<>(true);
+    public Task<Void> fetch(long cacheExpirationSeconds) {
+        return Tasks.forResult(null);
     }
 
     /** Activates the fetched values; false, as no fetch brings any. */
-    public boolean b() {
+    public boolean activateFetched() {
         return false;
     }
 
