@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public final class AdView extends TextView {
-    public AdView(Context context, d size, String adUnitId) {
+    public AdView(Context context, AdSize size, String adUnitId) {
         super(context);
         float density = context.getResources().getDisplayMetrics().density;
         setLayoutParams(new ViewGroup.LayoutParams((int) (size.getWidth() * density),

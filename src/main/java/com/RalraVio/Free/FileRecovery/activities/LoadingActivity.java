@@ -17,6 +17,7 @@ import com.RalraVio.Free.FileRecovery.utils.BaseItem;
 import com.RalraVio.Free.FileRecovery.utils.FileTypeDetector;
 import com.RalraVio.Free.FileRecovery.utils.Preferences;
 import com.bumptech.glide.Glide;
+import com.github.ybq.android.spinkit.style.FadingCircle;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -46,7 +47,7 @@ public class LoadingActivity extends AppCompatActivity {
         rl = (RelativeLayout) findViewById(R.id.rlLoad);
         loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
         xx = (ProgressBar) findViewById(R.id.spin_kit);
-        com.github.ybq.android.spinkit.c.e spinDrawable = new com.github.ybq.android.spinkit.c.e();
+        FadingCircle spinDrawable = new FadingCircle();
         xx.setIndeterminateDrawable(spinDrawable);
         list = new ArrayList<>();
         Glide.with(this).load(R.drawable.loading).into(ii);

@@ -24,7 +24,7 @@ import com.RalraVio.Free.FileRecovery.dialogs.RatingDialog;
 import com.RalraVio.Free.FileRecovery.utils.MediaUtils;
 import com.RalraVio.Free.FileRecovery.utils.PermissionUtils;
 import com.RalraVio.Free.FileRecovery.utils.Preferences;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             adsLayout.setVisibility(View.VISIBLE);
             AdLoader.loadBanner(
                     this, adsLayout, "BANNER_AD_UNIT_ID",
-                    d.a);
+                    AdSize.BANNER);
         }else {
             adsLayout.setVisibility(View.GONE);
         }

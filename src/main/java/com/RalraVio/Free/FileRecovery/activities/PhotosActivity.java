@@ -44,6 +44,7 @@ import com.RalraVio.Free.FileRecovery.model.GridSpacingItemDecoration;
 import com.RalraVio.Free.FileRecovery.model.SwitchItem;
 import com.RalraVio.Free.FileRecovery.utils.Preferences;
 import com.RalraVio.Free.FileRecovery.utils.ToastUtil;
+import com.google.android.gms.ads.AdSize;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.BufferedInputStream;
@@ -230,7 +231,7 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
         adContainer = (RelativeLayout) findViewById(R.id.rlAds);
         if (Preferences.getStringPref(Preferences.PAY_KEY, this).equals("FREE")) {
             adContainer.setVisibility(View.VISIBLE);
-                 AdLoader.loadBanner(this, adContainer, "YOUR_BANNER_AD_UNIT_ID", com.google.android.gms.ads.d.a);
+                 AdLoader.loadBanner(this, adContainer, "YOUR_BANNER_AD_UNIT_ID", AdSize.BANNER);
 
 
         } else {

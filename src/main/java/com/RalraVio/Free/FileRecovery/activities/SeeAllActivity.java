@@ -58,6 +58,8 @@ import com.RalraVio.Free.FileRecovery.utils.MediaUtils;
 import com.RalraVio.Free.FileRecovery.utils.Preferences;
 import com.RalraVio.Free.FileRecovery.utils.ToastUtil;
 import com.bumptech.glide.Glide;
+import com.github.ybq.android.spinkit.style.FadingCircle;
+import com.google.android.gms.ads.AdSize;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -142,7 +144,7 @@ public class SeeAllActivity extends AppCompatActivity
         restoreButton = findViewById(R.id.btn_restore);
         restoreButton.setOnClickListener(this);
         spinner = findViewById(R.id.spin_kit);
-        com.github.ybq.android.spinkit.c.e spinnerStyle = new com.github.ybq.android.spinkit.c.e();
+        FadingCircle spinnerStyle = new FadingCircle();
         spinner.setIndeterminateDrawable(spinnerStyle);
         storageDirs = MediaUtils.getStorageDirectories(this);
         messageHelper = ToastUtil.getInstance(this);
@@ -162,7 +164,7 @@ public class SeeAllActivity extends AppCompatActivity
         if (Preferences.getStringPref(Preferences.PAY_KEY, this).equals("FREE")) {
             adsLayout.setVisibility(View.VISIBLE);
             AdLoader.loadBanner(this, adsLayout, "YOUR_BANNER_AD_UNIT_ID",
-                    com.google.android.gms.ads.d.a);
+                    AdSize.BANNER);
         } else {
             adsLayout.setVisibility(View.GONE);
         }

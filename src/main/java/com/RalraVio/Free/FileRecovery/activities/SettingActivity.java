@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.RalraVio.Free.FileRecovery.R;
 import com.RalraVio.Free.FileRecovery.ads.loader.AdLoader;
 import com.RalraVio.Free.FileRecovery.utils.Preferences;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -87,7 +87,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             adsLayout.setVisibility(View.VISIBLE);
             AdLoader.loadBanner(
                     this, adsLayout, "BANNER_AD_UNIT_ID",
-                    d.e);
+                    AdSize.MEDIUM_RECTANGLE);
         }else {
             adsLayout.setVisibility(View.GONE);
         }

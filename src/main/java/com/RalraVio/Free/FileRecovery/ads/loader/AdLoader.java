@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.d;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ import java.util.Map;
 public final class AdLoader {
     private static final Map<String, InterstitialAd> interstitials = new HashMap<>();
 
-    public static void loadBanner(Activity activity, ViewGroup container, String adUnitId, d size) {
+    public static void loadBanner(Activity activity, ViewGroup container, String adUnitId, AdSize size) {
         container.removeAllViews();
         container.addView(new AdView(activity, size, adUnitId));
     }
