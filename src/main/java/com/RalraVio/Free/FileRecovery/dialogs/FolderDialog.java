@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.RalraVio.Free.FileRecovery.AppResources;
 import com.RalraVio.Free.FileRecovery.R;
 import com.RalraVio.Free.FileRecovery.ads.callback.ActionCallback;
 import com.RalraVio.Free.FileRecovery.ads.callback.ClickCallback;
@@ -101,9 +100,9 @@ public final class FolderDialog extends Dialog implements View.OnClickListener, 
         }
         // The RecyclerView is looked up in the content view, so onCreate must set that view first.
         this.adapter = new FolderAdapter(this.groups, getContext(), this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(AppResources.ViewIds.recyclerviewImage);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerviewImage);
         recyclerView.setAdapter(this.adapter);
-        RecyclerView imageRecyclerView = (RecyclerView) findViewById(AppResources.ViewIds.recyclerviewImage);
+        RecyclerView imageRecyclerView = (RecyclerView) findViewById(R.id.recyclerviewImage);
         imageRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         FolderAdapter folderAdapter = this.adapter;
         folderAdapter.notifyDataSetChanged();
@@ -129,7 +128,7 @@ public final class FolderDialog extends Dialog implements View.OnClickListener, 
         // dismiss it.
         setCancelable(false);
         setContentView(inflater.inflate(R.layout.dialog_folder, null));
-        ((Button) findViewById(AppResources.ViewIds.btnAddFolder)).setOnClickListener(this);
+        ((Button) findViewById(R.id.btnAddFolder)).setOnClickListener(this);
         // loadImages must run first, because groupImages reads the list it fills.
         loadImages();
         List list = this.items;

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.RalraVio.Free.FileRecovery.AppResources;
 import com.RalraVio.Free.FileRecovery.R;
 
 /**
@@ -34,7 +33,7 @@ public final class RatingDialog extends Dialog {
         // The dialog is not cancelable, so only the two click targets dismiss it.
         setCancelable(false);
         setContentView(inflater.inflate(R.layout.dialog_rating, null));
-        ((ConstraintLayout) findViewById(AppResources.ViewIds.constraintRating)).setOnClickListener(new View.OnClickListener() {
+        ((ConstraintLayout) findViewById(R.id.constraintRating)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 String packageName = RatingDialog.this.getHostContext().getPackageName();
@@ -56,7 +55,7 @@ public final class RatingDialog extends Dialog {
                 }, 500L);
             }
         });
-        ((Button) findViewById(AppResources.ViewIds.btnRating)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.btnRating)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 String packageName = RatingDialog.this.getHostContext().getPackageName();

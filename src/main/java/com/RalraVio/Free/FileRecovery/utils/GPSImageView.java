@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.RalraVio.Free.FileRecovery.AppResources;
 import com.RalraVio.Free.FileRecovery.R;
 
 public class GPSImageView extends AppCompatImageView {
@@ -29,9 +28,9 @@ public class GPSImageView extends AppCompatImageView {
      * clickable.
      */
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.GPSImageView, 0, 0);
-        // Index 0 of the styleable array. An unset attribute means clickable.
-        boolean clickable = a.getBoolean(0, true);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.GPSImageView, 0, 0);
+        // An unset attribute means clickable.
+        boolean clickable = a.getBoolean(R.styleable.GPSImageView_android_clickable, true);
         // The value is already read, so the TypedArray can be recycled before it is used.
         a.recycle();
         setClickable(clickable);

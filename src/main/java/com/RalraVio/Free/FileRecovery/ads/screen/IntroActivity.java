@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.RalraVio.Free.FileRecovery.AppResources;
 import com.RalraVio.Free.FileRecovery.R;
 import com.RalraVio.Free.FileRecovery.activities.StartActivity;
 import com.RalraVio.Free.FileRecovery.ads.callback.ClickCallback;
@@ -244,19 +243,19 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
         } else {
             if (view != null && view.getId() == R.id.lnFree3DayFree) {
                 this.hideOptions();
-                LinearLayout lnFree3DayTrue = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnFree3DayTrue);
+                LinearLayout lnFree3DayTrue = (LinearLayout) this.findCachedView(R.id.lnFree3DayTrue);
                 lnFree3DayTrue.setVisibility(View.VISIBLE);
-                TextView btnStart = (TextView) this.findCachedView(AppResources.ViewIds.btnStart);
+                TextView btnStart = (TextView) this.findCachedView(R.id.btnStart);
                 btnStart.setVisibility(View.VISIBLE);
-                LinearLayout lnSubFalse = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnSubFalse);
+                LinearLayout lnSubFalse = (LinearLayout) this.findCachedView(R.id.lnSubFalse);
                 lnSubFalse.setVisibility(View.VISIBLE);
             } else if (view != null && view.getId() == R.id.lnSubFalse) {
                 this.hideOptions();
-                LinearLayout lnSubTrue = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnSubTrue);
+                LinearLayout lnSubTrue = (LinearLayout) this.findCachedView(R.id.lnSubTrue);
                 lnSubTrue.setVisibility(View.VISIBLE);
-                TextView btnClick = (TextView) this.findCachedView(AppResources.ViewIds.btnClick);
+                TextView btnClick = (TextView) this.findCachedView(R.id.btnClick);
                 btnClick.setVisibility(View.VISIBLE);
-                LinearLayout lnFree3DayFree = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnFree3DayFree);
+                LinearLayout lnFree3DayFree = (LinearLayout) this.findCachedView(R.id.lnFree3DayFree);
                 lnFree3DayFree.setVisibility(View.VISIBLE);
             } else if (view != null && view.getId() == R.id.imgCancel) {
                 this.logEvent("ClickButtonX");
@@ -275,17 +274,17 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
     }
 
     private final void hideOptions() {
-        LinearLayout lnSubTrue = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnSubTrue);
+        LinearLayout lnSubTrue = (LinearLayout) this.findCachedView(R.id.lnSubTrue);
         lnSubTrue.setVisibility(View.GONE);
-        LinearLayout lnSubFalse = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnSubFalse);
+        LinearLayout lnSubFalse = (LinearLayout) this.findCachedView(R.id.lnSubFalse);
         lnSubFalse.setVisibility(View.GONE);
-        LinearLayout lnFree3DayFree = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnFree3DayFree);
+        LinearLayout lnFree3DayFree = (LinearLayout) this.findCachedView(R.id.lnFree3DayFree);
         lnFree3DayFree.setVisibility(View.GONE);
-        LinearLayout lnFree3DayTrue = (LinearLayout) this.findCachedView(AppResources.ViewIds.lnFree3DayTrue);
+        LinearLayout lnFree3DayTrue = (LinearLayout) this.findCachedView(R.id.lnFree3DayTrue);
         lnFree3DayTrue.setVisibility(View.GONE);
-        TextView btnStart = (TextView) this.findCachedView(AppResources.ViewIds.btnStart);
+        TextView btnStart = (TextView) this.findCachedView(R.id.btnStart);
         btnStart.setVisibility(View.GONE);
-        TextView btnClick = (TextView) this.findCachedView(AppResources.ViewIds.btnClick);
+        TextView btnClick = (TextView) this.findCachedView(R.id.btnClick);
         btnClick.setVisibility(View.GONE);
     }
 
@@ -324,22 +323,22 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onTick(long millisUntilFinished) {
 
-                    ((AppCompatImageView) IntroActivity.this.findCachedView(AppResources.ViewIds.imgCancel)).setVisibility(View.INVISIBLE);
+                    ((AppCompatImageView) IntroActivity.this.findCachedView(R.id.imgCancel)).setVisibility(View.INVISIBLE);
                 }
 
                 @Override
                 public void onFinish() {
 
-                    ((AppCompatImageView) IntroActivity.this.findCachedView(AppResources.ViewIds.imgCancel)).setVisibility(View.VISIBLE);
+                    ((AppCompatImageView) IntroActivity.this.findCachedView(R.id.imgCancel)).setVisibility(View.VISIBLE);
                 }
             }).start();
-            ((TextView) this.findCachedView(AppResources.ViewIds.btnClick)).setOnClickListener((View.OnClickListener) this);
-            ((LinearLayout) this.findCachedView(AppResources.ViewIds.lnFree3DayFree)).setOnClickListener((View.OnClickListener) this);
-            ((LinearLayout) this.findCachedView(AppResources.ViewIds.lnFree3DayTrue)).setOnClickListener((View.OnClickListener) this);
-            ((LinearLayout) this.findCachedView(AppResources.ViewIds.lnSubFalse)).setOnClickListener((View.OnClickListener) this);
-            ((LinearLayout) this.findCachedView(AppResources.ViewIds.lnSubTrue)).setOnClickListener((View.OnClickListener) this);
-            ((TextView) this.findCachedView(AppResources.ViewIds.btnStart)).setOnClickListener((View.OnClickListener) this);
-            ((AppCompatImageView) this.findCachedView(AppResources.ViewIds.imgCancel)).setOnClickListener((View.OnClickListener) this);
+            ((TextView) this.findCachedView(R.id.btnClick)).setOnClickListener((View.OnClickListener) this);
+            ((LinearLayout) this.findCachedView(R.id.lnFree3DayFree)).setOnClickListener((View.OnClickListener) this);
+            ((LinearLayout) this.findCachedView(R.id.lnFree3DayTrue)).setOnClickListener((View.OnClickListener) this);
+            ((LinearLayout) this.findCachedView(R.id.lnSubFalse)).setOnClickListener((View.OnClickListener) this);
+            ((LinearLayout) this.findCachedView(R.id.lnSubTrue)).setOnClickListener((View.OnClickListener) this);
+            ((TextView) this.findCachedView(R.id.btnStart)).setOnClickListener((View.OnClickListener) this);
+            ((AppCompatImageView) this.findCachedView(R.id.imgCancel)).setOnClickListener((View.OnClickListener) this);
             this.analytics = FirebaseAnalytics.getInstance(context);
             Preferences.putIntPref(Preferences.OLD_KEY, 0, context);
             Preferences.putIntPref(Preferences.CLICK_KEY, 0, context);
