@@ -38,8 +38,8 @@ import com.RalraVio.Free.FileRecovery.ads.util.Purchase;
 import com.RalraVio.Free.FileRecovery.dialogs.DeleteDialog;
 import com.RalraVio.Free.FileRecovery.dialogs.FolderDialog;
 import com.RalraVio.Free.FileRecovery.dialogs.RestoreDialog;
-import com.RalraVio.Free.FileRecovery.c.CompleteListener;
-import com.RalraVio.Free.FileRecovery.c.LifecycleListener;
+import com.RalraVio.Free.FileRecovery.listener.CompleteListener;
+import com.RalraVio.Free.FileRecovery.listener.LifecycleListener;
 import com.RalraVio.Free.FileRecovery.model.GridSpacingItemDecoration;
 import com.RalraVio.Free.FileRecovery.model.SwitchItem;
 import com.RalraVio.Free.FileRecovery.utils.Preferences;
@@ -367,7 +367,7 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onStart2() {
+    public void onShare() {
         shareSelectedPhotos();
         AdLoader.loadInterstitial(this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
     }
@@ -404,7 +404,7 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onStop2() {
+    public void onChooseFolder() {
         folderDialog.show();
     }
 

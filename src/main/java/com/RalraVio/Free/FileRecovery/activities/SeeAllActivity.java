@@ -47,8 +47,8 @@ import com.RalraVio.Free.FileRecovery.ads.util.Purchase;
 import com.RalraVio.Free.FileRecovery.dialogs.DeleteDialog;
 import com.RalraVio.Free.FileRecovery.dialogs.FolderDialog;
 import com.RalraVio.Free.FileRecovery.dialogs.RestoreDialog;
-import com.RalraVio.Free.FileRecovery.c.CompleteListener;
-import com.RalraVio.Free.FileRecovery.c.LifecycleListener;
+import com.RalraVio.Free.FileRecovery.listener.CompleteListener;
+import com.RalraVio.Free.FileRecovery.listener.LifecycleListener;
 import com.RalraVio.Free.FileRecovery.model.SwitchItem;
 import com.RalraVio.Free.FileRecovery.model.FolderInfo;
 import com.RalraVio.Free.FileRecovery.model.GridSpacingItemDecoration;
@@ -445,7 +445,7 @@ public class SeeAllActivity extends AppCompatActivity
     }
 
     @Override
-    public void onStart2() {
+    public void onShare() {
         shareSelected();
         AdLoader.loadInterstitial(this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
     }
@@ -478,7 +478,7 @@ public class SeeAllActivity extends AppCompatActivity
     }
 
     @Override
-    public void onStop2() {
+    public void onChooseFolder() {
         folderDialog.show();
     }
 

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.RalraVio.Free.FileRecovery.R;
-import com.RalraVio.Free.FileRecovery.c.CompleteListener;
+import com.RalraVio.Free.FileRecovery.listener.CompleteListener;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.RalraVio.Free.FileRecovery.R;
-import com.RalraVio.Free.FileRecovery.c.LifecycleListener;
+import com.RalraVio.Free.FileRecovery.listener.LifecycleListener;
 
 /**
  * Asks where to restore. Selection 0 means the other-app option and 1 means your device. OK acts
@@ -23,7 +23,7 @@ public class RestoreDialog extends Dialog implements View.OnClickListener {
     private LifecycleListener listener;
     private AppCompatImageView otherAppImage, yourDeviceImage;
     /**
-     * This starts at 0, so pressing OK without touching either option takes the onStart2 path.
+     * This starts at 0, so pressing OK without touching either option takes the onShare path.
      */
     private int selection = 0;
 
@@ -57,16 +57,16 @@ public class RestoreDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ok:{
-            // The order differs between the two cases. 0 calls onStart2 before dismiss(), while 1
-            // dismisses before onStop2. Any other value does nothing.
+            // The order differs between the two cases. 0 calls onShare before dismiss(), while 1
+            // dismisses before onChooseFolder. Any other value does nothing.
             switch (selection) {
                 case 0:
-                    listener.onStart2();
+                    listener.onShare();
                     dismiss();
                     break;
                 case 1:
                     dismiss();
-                    listener.onStop2();
+                    listener.onChooseFolder();
                     break;
                 default:
                     break;

@@ -1,4 +1,4 @@
-package com.RalraVio.Free.FileRecovery.c;
+package com.RalraVio.Free.FileRecovery.listener;
 
 /**
  * Signals that some work has finished. It passes no result, so a listener must fetch any outcome
