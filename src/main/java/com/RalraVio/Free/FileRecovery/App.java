@@ -12,7 +12,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        BillingManager.getInstance().setBillingClient(mFirebaseRemoteConfig);
+        BillingManager.getInstance().setRemoteConfig(mFirebaseRemoteConfig);
         mFirebaseRemoteConfig.setDefaults(R.xml.default_config);
 
         // cache expiration in seconds
@@ -22,7 +22,7 @@ public class App extends Application {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
-                    BillingManager.getInstance().getBillingClient().activateFetched();
+                    BillingManager.getInstance().getRemoteConfig().activateFetched();
                 }
             }
         });

@@ -47,7 +47,7 @@ public class IntroTest {
     @Test
     public void firstLaunchShowsTheOfferWithTheCloseButtonHiddenForTenSeconds() {
         IntroActivity intro = Screens.launch(Screens.launcher());
-        assertEquals("trial_3day_weekly", BillingManager.getInstance().getBillingClient().getString("key_free_inapp"));
+        assertEquals("trial_3day_weekly", BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"));
         assertEquals("FREE", pay(intro));
         assertTrue(shown(intro, R.id.lnFree3DayTrue) && shown(intro, R.id.btnStart) && shown(intro, R.id.lnSubFalse));
         Screens.idle(5);
@@ -145,7 +145,7 @@ public class IntroTest {
         assertTrue(later.isFinishing());
 
         new FirstLaunchPrefs(Screens.app()).setFirstTimeLaunch(true);
-        BillingManager.getInstance().setBillingClient(new com.google.firebase.remoteconfig.FirebaseRemoteConfig());
+        BillingManager.getInstance().setRemoteConfig(new com.google.firebase.remoteconfig.FirebaseRemoteConfig());
         IntroActivity noOffer = Screens.launch(Screens.launcher());
         assertEquals(StartActivity.class.getName(), started(noOffer));
     }

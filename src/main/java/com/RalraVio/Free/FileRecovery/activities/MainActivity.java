@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * These are placeholders. onCreate replaces both with the comma-separated list read from the
-     * billing client.
+     * remote config.
      */
     String countryRates = "";
     String[] countryCodes = countryRates.split(",");
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Entries are compared exactly with the lowercase two-letter code from getSimCountry. They
         // must be lowercase, without spaces.
-        countryRates = BillingManager.getInstance().getBillingClient().getString("countryRate");
+        countryRates = BillingManager.getInstance().getRemoteConfig().getString("countryRate");
         countryCodes = countryRates.split(",");
 
         // The launch counter is kept in "image_recover" under "count" and rises on every onCreate.

@@ -105,12 +105,12 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
                 return;
             }
             else {
-                Purchase subscription22 = inventory.getAd(BillingManager.getInstance().getBillingClient().getString("key_week_inapp"));
-                Purchase subscription21 = inventory.getAd(BillingManager.getInstance().getBillingClient().getString("key_free_inapp"));
+                Purchase subscription22 = inventory.getAd(BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp"));
+                Purchase subscription21 = inventory.getAd(BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"));
                 if (subscription22 != null && subscription22.isAutoRenewing()) {
-                    applyPurchase(subscription22, BillingManager.getInstance().getBillingClient().getString("key_week_inapp"), "PAY");
+                    applyPurchase(subscription22, BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp"), "PAY");
                 } else if (subscription21 != null && subscription21.isAutoRenewing()) {
-                    applyPurchase(subscription21, BillingManager.getInstance().getBillingClient().getString("key_free_inapp"), "TRY");
+                    applyPurchase(subscription21, BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"), "TRY");
                 } else {
                     purchased = false;
                     purchasedSku = "";
@@ -136,7 +136,7 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
                 return;
             }
 
-            if(purchase.getSku().equals(BillingManager.getInstance().getBillingClient().getString("key_free_inapp"))){
+            if(purchase.getSku().equals(BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"))){
 
                 if(Preferences.getStringPref(Preferences.CLICK_PAY_KEY,PhotosActivity.this).equals("sub21Try")){
                     startSubscriptionFlow(2123, "sub21TrySuccess", "TRY");
@@ -483,13 +483,13 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
         } else if (key.equals("sub21bg")) {
             backAd.show();
         } else if (key.equals("sub21Try")) {
-            launchPurchaseFlow(1212, "sub21Try", BillingManager.getInstance().getBillingClient().getString("key_free_inapp"), restoreRequestCode);
+            launchPurchaseFlow(1212, "sub21Try", BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"), restoreRequestCode);
             Preferences.putStringPref(PhotosActivity.this, Preferences.CLICK_PAY_KEY, "sub21Try");
         } else if (key.equals("sub22Ads")) {
             showSubscriptionDialog();
             AdLoader.loadInterstitial(this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
         } else if (key.equals("sub22Try")) {
-            launchPurchaseFlow(6612, "sub22Try", BillingManager.getInstance().getBillingClient().getString("key_free_inapp"), restoreRequestCode);
+            launchPurchaseFlow(6612, "sub22Try", BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"), restoreRequestCode);
             Preferences.putStringPref(PhotosActivity.this, Preferences.CLICK_PAY_KEY, "sub22Try");
         } else if (key.equals("sub22Back")) {
             // Nothing to do when this offer is dismissed.

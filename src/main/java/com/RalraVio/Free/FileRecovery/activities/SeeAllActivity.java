@@ -188,14 +188,14 @@ public class SeeAllActivity extends AppCompatActivity
             }
 
             Purchase subscription = inventory.getAd(
-                    BillingManager.getInstance().getBillingClient().getString("key_week_inapp"));
+                    BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp"));
             Purchase subscription2 = inventory.getAd(
-                    BillingManager.getInstance().getBillingClient().getString("key_free_inapp"));
+                    BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"));
 
             if (subscription != null && subscription.isAutoRenewing()) {
-                applyPurchase(subscription, BillingManager.getInstance().getBillingClient().getString("key_week_inapp"), "PAY");
+                applyPurchase(subscription, BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp"), "PAY");
             } else if (subscription2 != null && subscription2.isAutoRenewing()) {
-                applyPurchase(subscription2, BillingManager.getInstance().getBillingClient().getString("key_free_inapp"), "TRY");
+                applyPurchase(subscription2, BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"), "TRY");
             } else {
                 purchased = false;
                 pendingSku = "";
@@ -222,7 +222,7 @@ public class SeeAllActivity extends AppCompatActivity
                 showPurchaseFailure();
                 return;
             }
-            if (purchase.getSku().equals(BillingManager.getInstance().getBillingClient().getString("key_free_inapp"))) {
+            if (purchase.getSku().equals(BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"))) {
                 if (Preferences.getStringPref(Preferences.CLICK_PAY_KEY, SeeAllActivity.this).equals("sub21Try")) {
                     onPurchaseDone(2123, "sub21TrySuccess", "TRY");
                 }
@@ -592,12 +592,12 @@ public class SeeAllActivity extends AppCompatActivity
         } else if (option.equals("sub21bg")) {
             interstitialAd.show();
         } else if (option.equals("sub21Try")) {
-            startSubscription(1212, "sub21Try", BillingManager.getInstance().getBillingClient().getString("key_free_inapp"), requestCode);
+            startSubscription(1212, "sub21Try", BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"), requestCode);
             Preferences.putStringPref(this, Preferences.CLICK_PAY_KEY, "sub21Try");
         } else if (option.equals("sub22Ads")) {
             showPaywall();
         } else if (option.equals("sub22Try")) {
-            startSubscription(6612, "sub22Try", BillingManager.getInstance().getBillingClient().getString("key_free_inapp"), requestCode);
+            startSubscription(6612, "sub22Try", BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"), requestCode);
             Preferences.putStringPref(this, Preferences.CLICK_PAY_KEY, "sub22Try");
         } else if (!option.equals("sub22Back")) {
             if (option.equals("image")) {

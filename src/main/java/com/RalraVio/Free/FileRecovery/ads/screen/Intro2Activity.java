@@ -57,7 +57,7 @@ public class Intro2Activity extends AppCompatActivity{
                         public void onQueryInventoryFinished(IabResult result,
                                                   AdRegistry inventory) {
 
-                            if (inventory.hasAd(BillingManager.getInstance().getBillingClient().getString("key_free_inapp")) || inventory.hasAd(BillingManager.getInstance().getBillingClient().getString("key_week_inapp")) ) {
+                            if (inventory.hasAd(BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp")) || inventory.hasAd(BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp")) ) {
                                 prefsEditor.putInt("is_ads", 1);
                                 prefsEditor.apply();
                             } else {
@@ -107,12 +107,12 @@ public class Intro2Activity extends AppCompatActivity{
     private void launchPurchase() throws IabHelper.BillingException {
         if (iabHelper == null) return;
         try {
-            iabHelper.launchPurchaseFlow(this, BillingManager.getInstance().getBillingClient().getString("key_free_inapp"), 100, new IabHelper.PurchaseFinishedListener() {
+            iabHelper.launchPurchaseFlow(this, BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"), 100, new IabHelper.PurchaseFinishedListener() {
                 @Override
                 public void onIabPurchaseFinished(IabResult result,
                                             Purchase info) {
                     if(!result.isFailure()){
-                        if(info.getSku().equals(BillingManager.getInstance().getBillingClient().getString("key_free_inapp"))){
+                        if(info.getSku().equals(BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"))){
                             prefsEditor.putInt("is_ads", 1);
                             prefsEditor.apply();
                             startActivity(new Intent(Intro2Activity.this, MainActivity.class));

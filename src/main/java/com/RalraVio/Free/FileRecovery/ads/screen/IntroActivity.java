@@ -62,13 +62,13 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
                 Preferences.putStringPref(IntroActivity.this, Preferences.PAY_KEY, "FREE");
                 return;
             }
-            Purchase subWeekly = inventory.getAd(BillingManager.getInstance().getBillingClient().getString("key_free_inapp"));
-            Purchase purFree = inventory.getAd(BillingManager.getInstance().getBillingClient().getString("key_week_inapp"));
+            Purchase subWeekly = inventory.getAd(BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"));
+            Purchase purFree = inventory.getAd(BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp"));
             if (subWeekly != null && subWeekly.isAutoRenewing()) {
-                String freeSku = BillingManager.getInstance().getBillingClient().getString("key_free_inapp");
+                String freeSku = BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp");
                 IntroActivity.this.handlePurchase(subWeekly, freeSku, "TRY", 1);
             } else if (purFree != null && purFree.isAutoRenewing()) {
-                String weekSku = BillingManager.getInstance().getBillingClient().getString("key_week_inapp");
+                String weekSku = BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp");
                 IntroActivity.this.handlePurchase(purFree, weekSku, "PAY", 2);
             } else {
                 IntroActivity.this.oldSku = "";
@@ -108,12 +108,12 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
                 boolean ack = activity.acknowledgePurchase(purchase);
                 if (ack) {
                     // Only the two known subscription products are handled
-                    if (!TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getBillingClient().getString("key_free_inapp"))
-                            && !TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getBillingClient().getString("key_week_inapp"))) {
+                    if (!TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"))
+                            && !TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp"))) {
                         return;
                     }
 
-                    if (TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getBillingClient().getString("key_free_inapp"))) {
+                    if (TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"))) {
                         if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickTryDialog12")) {
                             IntroActivity.this.sendPaymentEvent(2123, "ClickTryDialog12Success", "TRY", 1);
                             Log.e("sdsdsd", "1");
@@ -122,7 +122,7 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
 
-                    if (TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getBillingClient().getString("key_week_inapp"))) {
+                    if (TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp"))) {
                         IntroActivity.this.sendPaymentEvent(10201, "Sub11_PAY_YEAR_SUCCESS", "PAY", 2);
                     }
 
@@ -169,7 +169,7 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
         }
 
         if (TextUtils.equals(event, "ClickTryDialog12")) {
-            String skuTry = BillingManager.getInstance().getBillingClient().getString("key_free_inapp");
+            String skuTry = BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp");
             this.launchPurchaseFlow("TRY", 2, event, skuTry, this.tryRequestCode);
             Preferences.putStringPref(this, Preferences.CLICK_PAY_KEY, event);
         } else if (TextUtils.equals(event, "ClickButtonExit")) {
@@ -233,11 +233,11 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View view) {
         String sku;
         if (view != null && view.getId() == R.id.btnStart) {
-            sku = BillingManager.getInstance().getBillingClient().getString("key_free_inapp");
+            sku = BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp");
             this.launchPurchaseFlow("TRY", 2, "ClickTryApp", sku, this.tryRequestCode);
             Preferences.putStringPref(this, Preferences.CLICK_PAY_KEY, "ClickTryApp");
         } else if (view != null && view.getId() == R.id.btnClick) {
-            sku = BillingManager.getInstance().getBillingClient().getString("key_week_inapp");
+            sku = BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp");
             this.launchPurchaseFlow("PAY", 3, "ClickSubscripApp", sku, this.payRequestCode);
             Preferences.putStringPref(this, Preferences.CLICK_PAY_KEY, "ClickSubscripApp");
         } else {
@@ -313,7 +313,7 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_intro);
-        boolean initSub = BillingManager.getInstance().getBillingClient().getBoolean("initSub");
+        boolean initSub = BillingManager.getInstance().getRemoteConfig().getBoolean("initSub");
         if (initSub) {
             Context context = (Context) this;
             this.adDialog = new ExitDialog(context);

@@ -5,15 +5,15 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 public class BillingManager {
     private static BillingManager instance;
 
-    public FirebaseRemoteConfig getBillingClient() {
-        return billingClient;
+    public FirebaseRemoteConfig getRemoteConfig() {
+        return remoteConfig;
     }
 
-    public void setBillingClient(FirebaseRemoteConfig billingClient) {
-        this.billingClient = billingClient;
+    public void setRemoteConfig(FirebaseRemoteConfig remoteConfig) {
+        this.remoteConfig = remoteConfig;
     }
 
-    private FirebaseRemoteConfig billingClient;
+    private FirebaseRemoteConfig remoteConfig;
 
     private BillingManager() {
 
