@@ -27,9 +27,9 @@ import java.util.List;
 
 public class LoadingActivity extends AppCompatActivity {
     private ArrayList<SwitchItem> list;
-    private ProgressBar xx;
-    private RelativeLayout rl, loadingLayout;
-    private ImageView ii;
+    private ProgressBar spinner;
+    private RelativeLayout loadingClickLayout, loadingLayout;
+    private ImageView loadingImage;
     private List<String> scanRoots = new ArrayList<>();
     private List<BaseItem> ignoredFiles = new ArrayList<>();
     private int foundCount = 0;
@@ -43,14 +43,14 @@ public class LoadingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_loading);
 
 
-        ii = (ImageView) findViewById(R.id.img_gif);
-        rl = (RelativeLayout) findViewById(R.id.rlLoad);
+        loadingImage = (ImageView) findViewById(R.id.img_gif);
+        loadingClickLayout = (RelativeLayout) findViewById(R.id.rlLoad);
         loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
-        xx = (ProgressBar) findViewById(R.id.spin_kit);
+        spinner = (ProgressBar) findViewById(R.id.spin_kit);
         FadingCircle spinDrawable = new FadingCircle();
-        xx.setIndeterminateDrawable(spinDrawable);
+        spinner.setIndeterminateDrawable(spinDrawable);
         list = new ArrayList<>();
-        Glide.with(this).load(R.drawable.loading).into(ii);
+        Glide.with(this).load(R.drawable.loading).into(loadingImage);
 
         scanTask = new ScanTask(this).execute(new Void[0]);
     }
@@ -158,8 +158,8 @@ public class LoadingActivity extends AppCompatActivity {
 
             Intent i = new Intent(LoadingActivity.this, SeeAllActivity.class);
             i.putExtra("loadData", "1");
-            xx.setVisibility(View.INVISIBLE);
-            rl.setVisibility(View.GONE);
+            spinner.setVisibility(View.INVISIBLE);
+            loadingClickLayout.setVisibility(View.GONE);
             startActivity(i);
             finish();
         }

@@ -23,7 +23,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
     private EditText oldPassInput, newPassInput, confirmInput;
     private Button saveButton;
     private int screenMode;
-    private ToastUtil passwordStore;
+    private ToastUtil toast;
     private LinearLayout resetLayout;
     private String passFlag;
 
@@ -31,7 +31,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_screen);
-        passwordStore = ToastUtil.getInstance(LockScreenActivity.this);
+        toast = ToastUtil.getInstance(LockScreenActivity.this);
         bindViews();
         addTextWatchers();
     }
@@ -69,10 +69,10 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
                             if(newPassInput.getText().toString().trim().equals(confirmInput.getText().toString().trim())){
                                 Preferences.putStringPref(LockScreenActivity.this, Preferences.PASSWORD_KEY, newPassInput.getText().toString().trim());
                                if(titleText.getText().toString().equals(getString(R.string.edit_key))){
-                                    passwordStore.show(getString(R.string.edit_pass));
+                                    toast.show(getString(R.string.edit_pass));
 
                                 }else{
-                                   passwordStore.show(getString(R.string.create_pass));
+                                   toast.show(getString(R.string.create_pass));
 
                                }
                                 openMainScreen();
@@ -166,7 +166,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
             if (oldPassInput.getText().toString().trim().equals(newPassInput.getText().toString().trim())) {
                 newPassError.setVisibility(View.GONE);
                 Preferences.putStringPref(LockScreenActivity.this, Preferences.PASSWORD_KEY, oldPassInput.getText().toString().trim());
-                passwordStore.show(getString(R.string.create_pass));
+                toast.show(getString(R.string.create_pass));
                 openMainScreen();
             } else {
                 notiText.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private CardView scanCard;
     private RelativeLayout adsLayout;
-    private FirstLaunchPrefs adManager;
+    private FirstLaunchPrefs firstLaunchPrefs;
 
     /**
      * These are placeholders. onCreate replaces both with the comma-separated list read from the
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         requestStoragePermission();
-        adManager = new FirstLaunchPrefs(this);
+        firstLaunchPrefs = new FirstLaunchPrefs(this);
         scanCard = findViewById(R.id.cv_scan);
         LinearLayout settingLayout = findViewById(R.id.ln_setting);
         scanCard.setOnClickListener(this);
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // the first-launch flag are reset as well.
         Preferences.putStringPref(getApplicationContext(), Preferences.ADS_BLOCKED_KEY,"yes");
         Preferences.putStringPref(MainActivity.this,Preferences.SUCCESS_KEY,"no");
-        adManager.setFirstTimeLaunch(true);
+        firstLaunchPrefs.setFirstTimeLaunch(true);
 
     }
 

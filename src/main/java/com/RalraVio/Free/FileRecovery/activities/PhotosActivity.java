@@ -92,9 +92,9 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
     private FirebaseAnalytics analytics = null;
     private String developerPayload = "";
 
-    private FirstLaunchPrefs adManager = null;
-    private TrialSubscriptionDialog backAd;
-    private VipDialog tryAd;
+    private FirstLaunchPrefs firstLaunchPrefs = null;
+    private TrialSubscriptionDialog trialDialog;
+    private VipDialog vipDialog;
 
     private IabHelper.InventoryFinishedListener inventoryListener = new IabHelper.InventoryFinishedListener() {
         @Override
@@ -139,11 +139,11 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
             if(purchase.getSku().equals(BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"))){
 
                 if(Preferences.getStringPref(Preferences.CLICK_PAY_KEY,PhotosActivity.this).equals("sub21Try")){
-                    startSubscriptionFlow(2123, "sub21TrySuccess", "TRY");
+                    onPurchaseDone(2123, "sub21TrySuccess", "TRY");
                     showSubscriptionDialog();
                 }
                 if(Preferences.getStringPref(Preferences.CLICK_PAY_KEY,PhotosActivity.this).equals("sub22Try")){
-                    startSubscriptionFlow(2223, "sub22TrySuccess", "TRY");
+                    onPurchaseDone(2223, "sub22TrySuccess", "TRY");
                     showSubscriptionDialog();
                 }
                 purchased = true;
@@ -160,7 +160,7 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder);
 
-        adManager = new FirstLaunchPrefs(this);
+        firstLaunchPrefs = new FirstLaunchPrefs(this);
 
 
 
@@ -189,10 +189,10 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
 
         Preferences.putIntPref(Preferences.ZERO_VALUE, 0, this);
         Preferences.putStringPref(PhotosActivity.this, Preferences.NO_KEY, "no");
-        backAd = new TrialSubscriptionDialog(this);
-        backAd.setClickListener(this);
-        tryAd = new VipDialog(this);
-        tryAd.setClickListener(this);
+        trialDialog = new TrialSubscriptionDialog(this);
+        trialDialog.setClickListener(this);
+        vipDialog = new VipDialog(this);
+        vipDialog.setClickListener(this);
         analytics = FirebaseAnalytics.getInstance(PhotosActivity.this);
         folderDialog = new FolderDialog(this);
         folderDialog.setClickListener(this);
@@ -241,7 +241,7 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
     }
 
 
-    public void shareLastSavedImage(String savedPath) {
+    public void openLastSavedImage(String savedPath) {
         if (lastSavedPath == null || lastSavedPath.equals("")) {
         } else {
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -261,7 +261,7 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.btn_restore : {
                 if(Preferences.getStringPref(Preferences.PAY_KEY,PhotosActivity.this).equals("FREE")){
-                    tryAd.show();
+                    vipDialog.show();
                 }else {
                     showSubscriptionDialog();
                 }
@@ -309,11 +309,11 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
     public void onComplete() {
         for (int i = 0; i < photoItems.size(); i++) {
             if (photoItems.get(i).isEnabled()) {
-                File directory = new File(photoItems.get(i).getLabel());
-                if (directory.exists()) {
-                    if (directory.delete()) {
+                File file = new File(photoItems.get(i).getLabel());
+                if (file.exists()) {
+                    if (file.delete()) {
                         deletedPaths.add(photoItems.get(i).getLabel());
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(directory)));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     } else {
                         deleteFileAt(i);
                     }
@@ -348,17 +348,17 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void deleteFileAt(int position) {
-        File directory = new File(photoItems.get(position).getLabel());
+        File file = new File(photoItems.get(position).getLabel());
 
-        directory.delete();
-        if (directory.exists()) {
+        file.delete();
+        if (file.exists()) {
             try {
-                File canonicalFile = directory.getCanonicalFile();
+                File canonicalFile = file.getCanonicalFile();
                 canonicalFile.delete();
-                if (directory.exists()) {
+                if (file.exists()) {
                     getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            MediaStore.Images.Media.DATA + "=?", new String[]{directory.getAbsolutePath()});
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(directory)));
+                            MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()});
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -470,7 +470,7 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         Preferences.putStringPref(getApplicationContext(), Preferences.ADS_BLOCKED_KEY, "yes");
         Preferences.putStringPref(PhotosActivity.this, Preferences.SUCCESS_KEY, "no");
-        adManager.setFirstTimeLaunch(true);
+        firstLaunchPrefs.setFirstTimeLaunch(true);
         super.onDestroy();
     }
 
@@ -479,9 +479,9 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
     @SuppressLint("StaticFieldLeak")
     public void track(final String key) {
         if (key.equals("sub21Back")) {
-            backAd.show();
+            trialDialog.show();
         } else if (key.equals("sub21bg")) {
-            backAd.show();
+            trialDialog.show();
         } else if (key.equals("sub21Try")) {
             launchPurchaseFlow(1212, "sub21Try", BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"), restoreRequestCode);
             Preferences.putStringPref(PhotosActivity.this, Preferences.CLICK_PAY_KEY, "sub21Try");
@@ -500,21 +500,21 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    File toDirectory1 = new File(Environment.getExternalStorageDirectory() + "/ImageRecorvery");
-                    if (!toDirectory1.exists()) {
-                        toDirectory1.mkdirs();
+                    File targetDir = new File(Environment.getExternalStorageDirectory() + "/ImageRecorvery");
+                    if (!targetDir.exists()) {
+                        targetDir.mkdirs();
                     }
                     for (int i = 0; i < photoItems.size(); i++) {
                         if (photoItems.get(i).isEnabled()) {
 
-                            File fromDirectory = new File(photoItems.get(i).getLabel());
+                            File source = new File(photoItems.get(i).getLabel());
                             Calendar currentTime = Calendar.getInstance();
-                            File toDirectory = new File(toDirectory1, currentTime.getTimeInMillis() + "_" + i * 2 + ".jpg");
-                            lastSavedPath = toDirectory.toString();
-                            if (fromDirectory.exists()) {
+                            File target = new File(targetDir, currentTime.getTimeInMillis() + "_" + i * 2 + ".jpg");
+                            lastSavedPath = target.toString();
+                            if (source.exists()) {
                                 try {
-                                    copyFile(fromDirectory, toDirectory);
-                                    if (fromDirectory.delete()) {
+                                    copyFile(source, target);
+                                    if (source.delete()) {
                                         deletedPaths.add(photoItems.get(i).getLabel());
                                     }
                                 } catch (IOException e) {
@@ -533,7 +533,7 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
                     loadingLayout.setVisibility(View.GONE);
                     loadingImage.clearAnimation();
                     removeDeletedItems();
-                    shareLastSavedImage(lastSavedPath);
+                    openLastSavedImage(lastSavedPath);
                     AdLoader.loadInterstitial(getApplicationContext(), "YOUR_INTERSTITIAL_AD_UNIT_ID");
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -544,21 +544,21 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    File toDirectory1 = new File(Environment.getExternalStorageDirectory() + "/" + key);
-                    if (!toDirectory1.exists()) {
-                        toDirectory1.mkdirs();
+                    File targetDir = new File(Environment.getExternalStorageDirectory() + "/" + key);
+                    if (!targetDir.exists()) {
+                        targetDir.mkdirs();
                     }
                     for (int i = 0; i < photoItems.size(); i++) {
                         if (photoItems.get(i).isEnabled()) {
-                            File fromDirectory = new File(photoItems.get(i).getLabel());
+                            File source = new File(photoItems.get(i).getLabel());
                             Calendar currentTime = Calendar.getInstance();
-                            File toDirectory = new File(toDirectory1, currentTime.getTimeInMillis() + "_" + i * 2 + ".jpg");
-                            lastSavedPath = toDirectory.toString();
+                            File target = new File(targetDir, currentTime.getTimeInMillis() + "_" + i * 2 + ".jpg");
+                            lastSavedPath = target.toString();
 
-                            if (fromDirectory.exists()) {
+                            if (source.exists()) {
                                 try {
-                                    copyFile(fromDirectory, toDirectory);
-                                    if (fromDirectory.delete()) {
+                                    copyFile(source, target);
+                                    if (source.delete()) {
                                         deletedPaths.add(photoItems.get(i).getLabel());
                                     }
                                 } catch (IOException e) {
@@ -577,7 +577,7 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
                     loadingLayout.setVisibility(View.GONE);
                     loadingImage.clearAnimation();
                     removeDeletedItems();
-                    shareLastSavedImage(lastSavedPath);
+                    openLastSavedImage(lastSavedPath);
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -588,15 +588,15 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
         return true;
     }
 
-    private void startSubscriptionFlow(int requestCode, final String key, final String tryKey) {
-        logEvent(key);
-        Preferences.putStringPref(PhotosActivity.this, Preferences.PAY_KEY, tryKey);
+    private void onPurchaseDone(int code, final String eventName, final String payType) {
+        logEvent(eventName);
+        Preferences.putStringPref(PhotosActivity.this, Preferences.PAY_KEY, payType);
         Preferences.putIntPref(Preferences.TRY_KEY, 0, PhotosActivity.this);
     }
 
-    private void launchPurchaseFlow(int requestCode, final String key, final String sku, final int oldSubscriptionRequestCode) {
+    private void launchPurchaseFlow(int code, final String eventName, final String sku, final int requestCode) {
         Preferences.writeBoolean(Preferences.SCREEN_KEY, true, this);
-        logEvent(key);
+        logEvent(eventName);
         if (!billingHelper.isReady()) {
             return;
         }
@@ -613,28 +613,28 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
             oldSkus.add(purchasedSku);
         }
         try {
-            billingHelper.launchPurchaseFlow(this, sku, "subs", oldSkus, oldSubscriptionRequestCode, purchaseFinishedListener, developerPayload);
+            billingHelper.launchPurchaseFlow(this, sku, "subs", oldSkus, requestCode, purchaseFinishedListener, developerPayload);
         } catch (IabHelper.BillingException e) {
             e.printStackTrace();
         }
     }
 
 
-    private void applyPurchase(Purchase purchase, String sku, String tryKey) {
+    private void applyPurchase(Purchase purchase, String sku, String payType) {
         purchasedSku = sku;
         trialActive = true;
-        Preferences.putStringPref(PhotosActivity.this, Preferences.PAY_KEY, tryKey);
+        Preferences.putStringPref(PhotosActivity.this, Preferences.PAY_KEY, payType);
         purchased = purchase != null && recordPurchase(purchase);
     }
 
     private void onPurchaseFailed() {
         if (Preferences.getStringPref(Preferences.CLICK_PAY_KEY, this).equals("sub21Try")) {
             logEvent("sub21TryFail");
-            tryAd.show();
+            vipDialog.show();
         }
         if (Preferences.getStringPref(Preferences.CLICK_PAY_KEY, this).equals("sub22Try")) {
             logEvent("sub22TryFail");
-            backAd.show();
+            trialDialog.show();
         }
     }
 

@@ -109,8 +109,8 @@ public class SeeAllActivity extends AppCompatActivity
     private ImageAdapter fileAdapter;
     private PhotoFolderAdapter folderAdapter;
     private ProgressDialog progressDialog;
-    private TrialSubscriptionDialog rewardedAd;
-    private VipDialog interstitialAd;
+    private TrialSubscriptionDialog trialDialog;
+    private VipDialog vipDialog;
     private ToastUtil messageHelper;
     private FolderInfo currentFolder;
     private AsyncTask scanTask;
@@ -173,8 +173,8 @@ public class SeeAllActivity extends AppCompatActivity
     private IabHelper iabHelper = null;
     private IabBroadcastReceiver iabReceiver = null;
     private FirebaseAnalytics analytics = null;
-    private String purchaseToken = "";
-    private FirstLaunchPrefs adManager = null;
+    private String developerPayload = "";
+    private FirstLaunchPrefs firstLaunchPrefs = null;
     // Listener that's called when we finish query for in-app purchases
     private IabHelper.InventoryFinishedListener queryListener = new IabHelper.InventoryFinishedListener() {
         @Override
@@ -217,7 +217,7 @@ public class SeeAllActivity extends AppCompatActivity
                 showPurchaseFailure();
                 return;
             }
-            if (!storeToken(purchase)) {
+            if (!recordPurchase(purchase)) {
                 Preferences.putStringPref(SeeAllActivity.this, Preferences.PAY_KEY, "FREE");
                 showPurchaseFailure();
                 return;
@@ -241,7 +241,7 @@ public class SeeAllActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_see_all);
-        adManager = new FirstLaunchPrefs(this);
+        firstLaunchPrefs = new FirstLaunchPrefs(this);
 
         iabHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
         iabHelper.enableDebugLogging(true);
@@ -271,10 +271,10 @@ public class SeeAllActivity extends AppCompatActivity
 
         Preferences.putIntPref(Preferences.ZERO_VALUE, 0, this);
         Preferences.putStringPref(this, Preferences.NO_KEY, "no");
-        interstitialAd = new VipDialog(this);
-        interstitialAd.setClickListener(this);
-        rewardedAd = new TrialSubscriptionDialog(this);
-        rewardedAd.setClickListener(this);
+        vipDialog = new VipDialog(this);
+        vipDialog.setClickListener(this);
+        trialDialog = new TrialSubscriptionDialog(this);
+        trialDialog.setClickListener(this);
         analytics = FirebaseAnalytics.getInstance(this);
         progressDialog = new ProgressDialog(this);
         folderNames = new ArrayList<>();
@@ -340,7 +340,7 @@ public class SeeAllActivity extends AppCompatActivity
                 break;
             case R.id.btn_restore:
                 if (Preferences.getStringPref(Preferences.PAY_KEY, this).equals("FREE")) {
-                    rewardedAd.show();
+                    trialDialog.show();
                     break;
                 }
                 showPaywall();
@@ -588,9 +588,9 @@ public class SeeAllActivity extends AppCompatActivity
     @SuppressLint("StaticFieldLeak")
     public void track(String option) {
         if (option.equals("sub21Back")) {
-            interstitialAd.show();
+            vipDialog.show();
         } else if (option.equals("sub21bg")) {
-            interstitialAd.show();
+            vipDialog.show();
         } else if (option.equals("sub21Try")) {
             startSubscription(1212, "sub21Try", BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"), requestCode);
             Preferences.putStringPref(this, Preferences.CLICK_PAY_KEY, "sub21Try");
@@ -747,7 +747,7 @@ public class SeeAllActivity extends AppCompatActivity
     protected void onDestroy() {
         Preferences.putStringPref(this, Preferences.SUCCESS_KEY, "no");
         Preferences.putStringPref(getApplicationContext(), Preferences.ADS_BLOCKED_KEY, "yes");
-        adManager.setFirstTimeLaunch(true);
+        firstLaunchPrefs.setFirstTimeLaunch(true);
         super.onDestroy();
         Glide.get(this).clearMemory();
     }
@@ -761,8 +761,8 @@ public class SeeAllActivity extends AppCompatActivity
         }
     }
 
-    private Boolean storeToken(Purchase purchase) {
-        purchaseToken = purchase.getDeveloperPayload();
+    private Boolean recordPurchase(Purchase purchase) {
+        developerPayload = purchase.getDeveloperPayload();
         return true;
     }
 
@@ -778,8 +778,8 @@ public class SeeAllActivity extends AppCompatActivity
         if (!iabHelper.subscriptionsSupported()) {
             return;
         }
-        if (purchaseToken.equals("")) {
-            purchaseToken = "bem";
+        if (developerPayload.equals("")) {
+            developerPayload = "bem";
         }
         TextUtils.isEmpty(sku);
         ArrayList<String> oldSkus = null;
@@ -788,7 +788,7 @@ public class SeeAllActivity extends AppCompatActivity
             oldSkus.add(pendingSku);
         }
         try {
-            iabHelper.launchPurchaseFlow(this, sku, "subs", oldSkus, requestCode, purchaseListener, purchaseToken);
+            iabHelper.launchPurchaseFlow(this, sku, "subs", oldSkus, requestCode, purchaseListener, developerPayload);
         } catch (IabHelper.BillingException e) {
             e.printStackTrace();
         }
@@ -798,17 +798,17 @@ public class SeeAllActivity extends AppCompatActivity
         pendingSku = sku;
         purchaseActive = true;
         Preferences.putStringPref(this, Preferences.PAY_KEY, payType);
-        purchased = purchase != null && storeToken(purchase);
+        purchased = purchase != null && recordPurchase(purchase);
     }
 
     private void showPurchaseFailure() {
         if (Preferences.getStringPref(Preferences.CLICK_PAY_KEY, this).equals("sub21Try")) {
             logAnalyticsEvent("sub21TryFail");
-            rewardedAd.show();
+            trialDialog.show();
         }
         if (Preferences.getStringPref(Preferences.CLICK_PAY_KEY, this).equals("sub22Try")) {
             logAnalyticsEvent("sub22TryFail");
-            interstitialAd.show();
+            vipDialog.show();
         }
     }
 

@@ -26,45 +26,45 @@ public class AlarmRelaxReceiver extends BroadcastReceiver {
         // "count" sets how many ids to read, from keys type plus a 1-based index. For example,
         // type "a" with count 2 reads "a1" and "a2", and a missing key yields 1. count must be at
         // least 1, since the array is indexed later.
-        int[] random = new int[intent.getIntExtra("count", 1)];
-        for (int i = 0; i < random.length; i++) {
-            random[i] = intent.getIntExtra(intent.getStringExtra("type") + (i + 1), 1);
+        int[] messages = new int[intent.getIntExtra("count", 1)];
+        for (int i = 0; i < messages.length; i++) {
+            messages[i] = intent.getIntExtra(intent.getStringExtra("type") + (i + 1), 1);
         }
-        showNotification(context, random, intent.getStringExtra("type"));
+        showNotification(context, messages, intent.getStringExtra("type"));
     }
 
-    private void showNotification(Context context, int[] random, String type) {
-        NotificationManager notificationManager1;
-        notificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (notificationManager1 == null) {
-            notificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    private void showNotification(Context context, int[] messages, String type) {
+        NotificationManager notificationManager;
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         // Notification channels exist only on API 26 and up.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            assert notificationManager1 != null;
+            assert notificationManager != null;
             // Channel "0" is created once. Later edits to its importance or vibration here do not
             // affect an existing channel.
-            @SuppressLint("WrongConstant") NotificationChannel channel = notificationManager1.getNotificationChannel("0");
+            @SuppressLint("WrongConstant") NotificationChannel channel = notificationManager.getNotificationChannel("0");
             if (channel == null) {
                 channel = new NotificationChannel("0", "Translate", NotificationManager.IMPORTANCE_HIGH);
                 channel.enableVibration(true);
                 channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                notificationManager1.createNotificationChannel(channel);
+                notificationManager.createNotificationChannel(channel);
             }
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "0");
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Pick one of the message string resources at random
-        notificationBuilder.setContentText(context.getResources().getString((random[(int) (Math.random() * random.length)]))).setSound(alarmSound);
-        Intent intent1 = new Intent(context, MainActivity.class);
-        intent1.putExtra("Note", type);
+        notificationBuilder.setContentText(context.getResources().getString((messages[(int) (Math.random() * messages.length)]))).setSound(alarmSound);
+        Intent mainIntent = new Intent(context, MainActivity.class);
+        mainIntent.putExtra("Note", type);
         // NEW_TASK is needed when starting from a receiver context. CLEAR_TOP with SINGLE_TOP
         // reuses a running MainActivity instead of stacking a new one.
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 matches any earlier PendingIntent; FLAG_UPDATE_CURRENT gives it this "Note".
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder
                 .setContentTitle(context.getString(R.string.app_name))
                 .setSmallIcon(R.drawable.logo)
@@ -75,6 +75,6 @@ public class AlarmRelaxReceiver extends BroadcastReceiver {
                 .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
         @SuppressLint("WrongConstant") Notification notification = notificationBuilder.build();
         // The fixed id 0 makes each notification replace the previous one.
-        notificationManager1.notify(0, notification);
+        notificationManager.notify(0, notification);
     }
 }

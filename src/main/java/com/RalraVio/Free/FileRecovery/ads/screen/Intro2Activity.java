@@ -110,9 +110,9 @@ public class Intro2Activity extends AppCompatActivity{
             iabHelper.launchPurchaseFlow(this, BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"), 100, new IabHelper.PurchaseFinishedListener() {
                 @Override
                 public void onIabPurchaseFinished(IabResult result,
-                                            Purchase info) {
+                                            Purchase purchase) {
                     if(!result.isFailure()){
-                        if(info.getSku().equals(BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"))){
+                        if(purchase.getSku().equals(BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"))){
                             prefsEditor.putInt("is_ads", 1);
                             prefsEditor.apply();
                             startActivity(new Intent(Intro2Activity.this, MainActivity.class));

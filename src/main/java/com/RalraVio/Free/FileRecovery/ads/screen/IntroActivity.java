@@ -37,9 +37,9 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
         IabBroadcastReceiver.Listener {
     private int step;
     private IabHelper billingHelper;
-    private ExitDialog adDialog;
+    private ExitDialog exitDialog;
     private FirebaseAnalytics analytics;
-    private FirstLaunchPrefs accessChecker;
+    private FirstLaunchPrefs firstLaunchPrefs;
     private String oldSku = "";
 
     private String currentSku = "";
@@ -62,14 +62,14 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
                 Preferences.putStringPref(IntroActivity.this, Preferences.PAY_KEY, "FREE");
                 return;
             }
-            Purchase subWeekly = inventory.getAd(BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"));
-            Purchase purFree = inventory.getAd(BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp"));
-            if (subWeekly != null && subWeekly.isAutoRenewing()) {
+            Purchase trialPurchase = inventory.getAd(BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"));
+            Purchase weeklyPurchase = inventory.getAd(BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp"));
+            if (trialPurchase != null && trialPurchase.isAutoRenewing()) {
                 String freeSku = BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp");
-                IntroActivity.this.handlePurchase(subWeekly, freeSku, "TRY", 1);
-            } else if (purFree != null && purFree.isAutoRenewing()) {
+                IntroActivity.this.handlePurchase(trialPurchase, freeSku, "TRY", 1);
+            } else if (weeklyPurchase != null && weeklyPurchase.isAutoRenewing()) {
                 String weekSku = BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp");
-                IntroActivity.this.handlePurchase(purFree, weekSku, "PAY", 2);
+                IntroActivity.this.handlePurchase(weeklyPurchase, weekSku, "PAY", 2);
             } else {
                 IntroActivity.this.oldSku = "";
                 IntroActivity.this.purchasePending = false;
@@ -90,7 +90,7 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
                 Preferences.putStringPref(IntroActivity.this, Preferences.PAY_KEY, "FREE");
                 if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickTryDialog12")) {
                     IntroActivity.this.logEvent("dialog12_button_FAIL");
-                    IntroActivity.this.adDialog.show();
+                    IntroActivity.this.exitDialog.show();
                 } else if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickSubscripApp")) {
                     IntroActivity.this.logEvent("ClickSubscripApp_Fail");
                 } else if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickTryApp")) {
@@ -134,13 +134,13 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
                     Preferences.putStringPref(IntroActivity.this, Preferences.PAY_KEY, "FREE");
                     if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickTryDialog12")) {
                         IntroActivity.this.logEvent("dialog12_button_FAIL");
-                        IntroActivity.this.adDialog.show();
+                        IntroActivity.this.exitDialog.show();
                     } else if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickSubscripApp")) {
                         IntroActivity.this.logEvent("ClickSubscripApp_Fail");
-                        IntroActivity.this.adDialog.show();
+                        IntroActivity.this.exitDialog.show();
                     } else if (TextUtils.equals(Preferences.getStringPref(Preferences.CLICK_PAY_KEY, IntroActivity.this), "ClickTryApp")) {
                         IntroActivity.this.logEvent("ClickTryAppFail");
-                        IntroActivity.this.adDialog.show();
+                        IntroActivity.this.exitDialog.show();
                     }
 
                 }
@@ -267,7 +267,7 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
 
-                this.adDialog.show();
+                this.exitDialog.show();
             }
         }
 
@@ -316,8 +316,8 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
         boolean initSub = BillingManager.getInstance().getRemoteConfig().getBoolean("initSub");
         if (initSub) {
             Context context = (Context) this;
-            this.adDialog = new ExitDialog(context);
-            this.adDialog.setClickListener((ClickCallback) this);
+            this.exitDialog = new ExitDialog(context);
+            this.exitDialog.setClickListener((ClickCallback) this);
             // The close button stays hidden for the first ten seconds
             (new CountDownTimer(10000L, 1000L) {
                 @Override
@@ -342,8 +342,8 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
             this.analytics = FirebaseAnalytics.getInstance(context);
             Preferences.putIntPref(Preferences.OLD_KEY, 0, context);
             Preferences.putIntPref(Preferences.CLICK_KEY, 0, context);
-            this.accessChecker = new FirstLaunchPrefs(context);
-            FirstLaunchPrefs prefs = this.accessChecker;
+            this.firstLaunchPrefs = new FirstLaunchPrefs(context);
+            FirstLaunchPrefs prefs = this.firstLaunchPrefs;
             Boolean firstLaunch = prefs != null ? prefs.isFirstTimeLaunch() : null;
 
             if (!firstLaunch) {
@@ -389,7 +389,7 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
     }
 
     private final void returnToStartActivity() {
-        FirstLaunchPrefs prefs = this.accessChecker;
+        FirstLaunchPrefs prefs = this.firstLaunchPrefs;
         if (prefs != null) {
             prefs.setFirstTimeLaunch(false);
         }
@@ -399,10 +399,10 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
         this.finish();
     }
 
-    private final void handlePurchase(Purchase purchase, String sku, String eventName, int mode) {
+    private final void handlePurchase(Purchase purchase, String sku, String payMode, int mode) {
         this.oldSku = sku;
         this.purchasePending = true;
-        Preferences.putStringPref(this, Preferences.PAY_KEY, eventName);
+        Preferences.putStringPref(this, Preferences.PAY_KEY, payMode);
         Preferences.putIntPref(Preferences.TRY_KEY, 0, this);
         this.purchased = purchase != null && acknowledgePurchase(purchase);
         Intent payIntent = (new Intent("pay")).putExtra("pay", mode);
