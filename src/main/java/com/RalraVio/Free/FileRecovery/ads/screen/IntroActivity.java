@@ -1,19 +1,13 @@
 package com.RalraVio.Free.FileRecovery.ads.screen;
 
-import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.RalraVio.Free.FileRecovery.R;
 import com.RalraVio.Free.FileRecovery.activities.StartActivity;
@@ -99,14 +93,12 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
 
                 if (IntroActivity.this.getStep() == 0) {
                     IntroActivity.this.setStep(1);
-                    Intent intro2Intent = new Intent((Context) IntroActivity.this, Intro2Activity.class);
+                    Intent intro2Intent = new Intent(IntroActivity.this, Intro2Activity.class);
                     IntroActivity.this.startActivity(intro2Intent);
                 }
 
             } else {
-                IntroActivity activity = IntroActivity.this;
-                boolean ack = activity.acknowledgePurchase(purchase);
-                if (ack) {
+                if (IntroActivity.this.acknowledgePurchase(purchase)) {
                     // Only the two known subscription products are handled
                     if (!TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getRemoteConfig().getString("key_free_inapp"))
                             && !TextUtils.equals(purchase.getSku(), BillingManager.getInstance().getRemoteConfig().getString("key_week_inapp"))) {
@@ -173,11 +165,11 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
             this.launchPurchaseFlow("TRY", 2, event, skuTry, this.tryRequestCode);
             Preferences.putStringPref(this, Preferences.CLICK_PAY_KEY, event);
         } else if (TextUtils.equals(event, "ClickButtonExit")) {
-            Preferences.writeBoolean(Preferences.SCREEN_KEY, Boolean.valueOf(true), this);
+            Preferences.writeBoolean(Preferences.SCREEN_KEY, true, this);
             Preferences.putStringPref(this, Preferences.PAY_KEY, "FREE");
             this.exitWithoutPurchase();
         } else if (TextUtils.equals(event, "dialog_12_back")) {
-            Preferences.writeBoolean(Preferences.SCREEN_KEY, Boolean.valueOf(true), this);
+            Preferences.writeBoolean(Preferences.SCREEN_KEY, true, this);
             Preferences.putStringPref(this, Preferences.PAY_KEY, "FREE");
             this.returnToStartActivity();
         }
@@ -186,7 +178,7 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
 
     private final void exitWithoutPurchase() {
         Preferences.putStringPref(this, Preferences.PAY_KEY, "FREE");
-        Preferences.writeBoolean(Preferences.SCREEN_KEY, Boolean.valueOf(true), this);
+        Preferences.writeBoolean(Preferences.SCREEN_KEY, true, this);
         if (this.mode == 1) {
             Preferences.putStringPref(this, Preferences.TRAN_ADS_KEY, "yes");
         }
@@ -199,11 +191,10 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
 
     private final void launchPurchaseFlow(String payMode, int planType, String eventName, String sku, int requestCode) {
         Preferences.putStringPref(this, Preferences.PAY_KEY, payMode);
-        Preferences.writeBoolean(Preferences.SCREEN_KEY, Boolean.valueOf(true), this);
+        Preferences.writeBoolean(Preferences.SCREEN_KEY, true, this);
         this.logEvent(eventName);
 
-        IabHelper helper = this.billingHelper;
-        if (helper.subscriptionsSupported()) {
+        if (this.billingHelper.subscriptionsSupported()) {
             this.currentSku = sku;
             if (TextUtils.isEmpty(this.currentSku)) {
                 this.currentSku = sku;
@@ -218,7 +209,7 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
 
             try {
                 if (this.billingHelper != null) {
-                    this.billingHelper.launchPurchaseFlow((Activity) this, this.currentSku, "subs", oldSkus, requestCode, this.purchaseListener, DEVELOPER_PAYLOAD);
+                    this.billingHelper.launchPurchaseFlow(this, this.currentSku, "subs", oldSkus, requestCode, this.purchaseListener, DEVELOPER_PAYLOAD);
                 }
             } catch (IabHelper.BillingException e) {
                 // billing errors are ignored here
@@ -243,25 +234,18 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
         } else {
             if (view != null && view.getId() == R.id.lnFree3DayFree) {
                 this.hideOptions();
-                LinearLayout lnFree3DayTrue = (LinearLayout) this.findCachedView(R.id.lnFree3DayTrue);
-                lnFree3DayTrue.setVisibility(View.VISIBLE);
-                TextView btnStart = (TextView) this.findCachedView(R.id.btnStart);
-                btnStart.setVisibility(View.VISIBLE);
-                LinearLayout lnSubFalse = (LinearLayout) this.findCachedView(R.id.lnSubFalse);
-                lnSubFalse.setVisibility(View.VISIBLE);
+                this.findCachedView(R.id.lnFree3DayTrue).setVisibility(View.VISIBLE);
+                this.findCachedView(R.id.btnStart).setVisibility(View.VISIBLE);
+                this.findCachedView(R.id.lnSubFalse).setVisibility(View.VISIBLE);
             } else if (view != null && view.getId() == R.id.lnSubFalse) {
                 this.hideOptions();
-                LinearLayout lnSubTrue = (LinearLayout) this.findCachedView(R.id.lnSubTrue);
-                lnSubTrue.setVisibility(View.VISIBLE);
-                TextView btnClick = (TextView) this.findCachedView(R.id.btnClick);
-                btnClick.setVisibility(View.VISIBLE);
-                LinearLayout lnFree3DayFree = (LinearLayout) this.findCachedView(R.id.lnFree3DayFree);
-                lnFree3DayFree.setVisibility(View.VISIBLE);
+                this.findCachedView(R.id.lnSubTrue).setVisibility(View.VISIBLE);
+                this.findCachedView(R.id.btnClick).setVisibility(View.VISIBLE);
+                this.findCachedView(R.id.lnFree3DayFree).setVisibility(View.VISIBLE);
             } else if (view != null && view.getId() == R.id.imgCancel) {
                 this.logEvent("ClickButtonX");
                 if (Preferences.getStringPref(Preferences.NO_KEY, this) != null) {
-                    String it = Preferences.getStringPref(Preferences.NO_KEY, this);
-                    if (it.equalsIgnoreCase("yes")) {
+                    if (Preferences.getStringPref(Preferences.NO_KEY, this).equalsIgnoreCase("yes")) {
                         this.exitWithoutPurchase();
                         return;
                     }
@@ -274,18 +258,12 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
     }
 
     private final void hideOptions() {
-        LinearLayout lnSubTrue = (LinearLayout) this.findCachedView(R.id.lnSubTrue);
-        lnSubTrue.setVisibility(View.GONE);
-        LinearLayout lnSubFalse = (LinearLayout) this.findCachedView(R.id.lnSubFalse);
-        lnSubFalse.setVisibility(View.GONE);
-        LinearLayout lnFree3DayFree = (LinearLayout) this.findCachedView(R.id.lnFree3DayFree);
-        lnFree3DayFree.setVisibility(View.GONE);
-        LinearLayout lnFree3DayTrue = (LinearLayout) this.findCachedView(R.id.lnFree3DayTrue);
-        lnFree3DayTrue.setVisibility(View.GONE);
-        TextView btnStart = (TextView) this.findCachedView(R.id.btnStart);
-        btnStart.setVisibility(View.GONE);
-        TextView btnClick = (TextView) this.findCachedView(R.id.btnClick);
-        btnClick.setVisibility(View.GONE);
+        this.findCachedView(R.id.lnSubTrue).setVisibility(View.GONE);
+        this.findCachedView(R.id.lnSubFalse).setVisibility(View.GONE);
+        this.findCachedView(R.id.lnFree3DayFree).setVisibility(View.GONE);
+        this.findCachedView(R.id.lnFree3DayTrue).setVisibility(View.GONE);
+        this.findCachedView(R.id.btnStart).setVisibility(View.GONE);
+        this.findCachedView(R.id.btnClick).setVisibility(View.GONE);
     }
 
     @Override
@@ -315,58 +293,53 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
         this.setContentView(R.layout.activity_intro);
         boolean initSub = BillingManager.getInstance().getRemoteConfig().getBoolean("initSub");
         if (initSub) {
-            Context context = (Context) this;
-            this.exitDialog = new ExitDialog(context);
-            this.exitDialog.setClickListener((ClickCallback) this);
+            this.exitDialog = new ExitDialog(this);
+            this.exitDialog.setClickListener(this);
             // The close button stays hidden for the first ten seconds
             (new CountDownTimer(10000L, 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
-                    ((AppCompatImageView) IntroActivity.this.findCachedView(R.id.imgCancel)).setVisibility(View.INVISIBLE);
+                    IntroActivity.this.findCachedView(R.id.imgCancel).setVisibility(View.INVISIBLE);
                 }
 
                 @Override
                 public void onFinish() {
 
-                    ((AppCompatImageView) IntroActivity.this.findCachedView(R.id.imgCancel)).setVisibility(View.VISIBLE);
+                    IntroActivity.this.findCachedView(R.id.imgCancel).setVisibility(View.VISIBLE);
                 }
             }).start();
-            ((TextView) this.findCachedView(R.id.btnClick)).setOnClickListener((View.OnClickListener) this);
-            ((LinearLayout) this.findCachedView(R.id.lnFree3DayFree)).setOnClickListener((View.OnClickListener) this);
-            ((LinearLayout) this.findCachedView(R.id.lnFree3DayTrue)).setOnClickListener((View.OnClickListener) this);
-            ((LinearLayout) this.findCachedView(R.id.lnSubFalse)).setOnClickListener((View.OnClickListener) this);
-            ((LinearLayout) this.findCachedView(R.id.lnSubTrue)).setOnClickListener((View.OnClickListener) this);
-            ((TextView) this.findCachedView(R.id.btnStart)).setOnClickListener((View.OnClickListener) this);
-            ((AppCompatImageView) this.findCachedView(R.id.imgCancel)).setOnClickListener((View.OnClickListener) this);
-            this.analytics = FirebaseAnalytics.getInstance(context);
-            Preferences.putIntPref(Preferences.OLD_KEY, 0, context);
-            Preferences.putIntPref(Preferences.CLICK_KEY, 0, context);
-            this.firstLaunchPrefs = new FirstLaunchPrefs(context);
-            FirstLaunchPrefs prefs = this.firstLaunchPrefs;
-            Boolean firstLaunch = prefs != null ? prefs.isFirstTimeLaunch() : null;
+            this.findCachedView(R.id.btnClick).setOnClickListener(this);
+            this.findCachedView(R.id.lnFree3DayFree).setOnClickListener(this);
+            this.findCachedView(R.id.lnFree3DayTrue).setOnClickListener(this);
+            this.findCachedView(R.id.lnSubFalse).setOnClickListener(this);
+            this.findCachedView(R.id.lnSubTrue).setOnClickListener(this);
+            this.findCachedView(R.id.btnStart).setOnClickListener(this);
+            this.findCachedView(R.id.imgCancel).setOnClickListener(this);
+            this.analytics = FirebaseAnalytics.getInstance(this);
+            Preferences.putIntPref(Preferences.OLD_KEY, 0, this);
+            Preferences.putIntPref(Preferences.CLICK_KEY, 0, this);
+            this.firstLaunchPrefs = new FirstLaunchPrefs(this);
 
-            if (!firstLaunch) {
+            if (!this.firstLaunchPrefs.isFirstTimeLaunch()) {
                 this.returnToStartActivity();
                 this.finish();
             }
 
-            this.billingHelper = new IabHelper(context, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
-            IabHelper helper = this.billingHelper;
-            if (helper != null) {
-                helper.enableDebugLogging(true);
+            this.billingHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
+            if (this.billingHelper != null) {
+                this.billingHelper.enableDebugLogging(true);
             }
 
-            helper = this.billingHelper;
-            if (helper != null) {
-                helper.startSetup((IabHelper.SetupFinishedListener) (new IabHelper.SetupFinishedListener() {
+            if (this.billingHelper != null) {
+                this.billingHelper.startSetup(new IabHelper.SetupFinishedListener() {
                     @Override
                     public final void onIabSetupFinished(IabResult result) {
                         if (result.isSuccess() && (IntroActivity.this.billingHelper != null)) {
-                            broadcastReceiver = new IabBroadcastReceiver((IabBroadcastReceiver.Listener) IntroActivity.this);
+                            broadcastReceiver = new IabBroadcastReceiver(IntroActivity.this);
 
                             IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                            IntroActivity.this.registerReceiver((BroadcastReceiver) broadcastReceiver, broadcastFilter);
+                            IntroActivity.this.registerReceiver(broadcastReceiver, broadcastFilter);
 
                             try {
                                 if (billingHelper != null) {
@@ -378,7 +351,7 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
                             }
                         }
                     }
-                }));
+                });
             }
 
         } else {
@@ -389,12 +362,11 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
     }
 
     private final void returnToStartActivity() {
-        FirstLaunchPrefs prefs = this.firstLaunchPrefs;
-        if (prefs != null) {
-            prefs.setFirstTimeLaunch(false);
+        if (this.firstLaunchPrefs != null) {
+            this.firstLaunchPrefs.setFirstTimeLaunch(false);
         }
 
-        Intent startIntent = new Intent((Context) this, StartActivity.class);
+        Intent startIntent = new Intent(this, StartActivity.class);
         this.startActivity(startIntent);
         this.finish();
     }
@@ -417,8 +389,7 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
             return;
         }
 
-        boolean handled = this.billingHelper.handleActivityResult(requestCode, responseCode, data);
-        if (!handled) {
+        if (!this.billingHelper.handleActivityResult(requestCode, responseCode, data)) {
             super.onActivityResult(requestCode, responseCode, data);
         }
 
@@ -459,7 +430,7 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         try {
-            this.unregisterReceiver((BroadcastReceiver) this.broadcastReceiver);
+            this.unregisterReceiver(this.broadcastReceiver);
         } catch (Exception e) {
             // receiver was never registered or is already unregistered
         }
@@ -470,7 +441,7 @@ public final class IntroActivity extends AppCompatActivity implements View.OnCli
     protected void onStop() {
         super.onStop();
         try {
-            this.unregisterReceiver((BroadcastReceiver) this.broadcastReceiver);
+            this.unregisterReceiver(this.broadcastReceiver);
         } catch (Exception e) {
             // receiver was never registered or is already unregistered
         }
