@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
+import android.view.Window;
 
 import com.RalraVio.Free.FileRecovery.R;
 import com.RalraVio.Free.FileRecovery.ads.callback.ActionCallback;
@@ -42,7 +42,7 @@ public final class FolderDialog extends Dialog implements View.OnClickListener, 
     private final void loadImages() {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = this.context.getContentResolver().query(uri, new String[]{"_data", "bucket_display_name"}, null, null, null);
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
         if (cursor != null) {
             int folderColumn = cursor.getColumnIndexOrThrow("bucket_display_name");
             int dataColumn = cursor.getColumnIndexOrThrow("_data");
@@ -50,8 +50,7 @@ public final class FolderDialog extends Dialog implements View.OnClickListener, 
                 this.imagePath = cursor.getString(dataColumn);
                 if (new File(this.imagePath).exists()) {
                     this.folderName = cursor.getString(folderColumn);
-                    List list = this.items;
-                    list.add(new ImageItem(this.imagePath, this.folderName));
+                    this.items.add(new ImageItem(this.imagePath, this.folderName));
                 }
             }
             cursor.close();
@@ -65,7 +64,7 @@ public final class FolderDialog extends Dialog implements View.OnClickListener, 
      */
     private final void groupImages(List<? extends ImageItem> list) {
         // distinct folder names, in order of first appearance
-        List folderNames = new ArrayList();
+        List<String> folderNames = new ArrayList<>();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             boolean seen = false;
@@ -85,27 +84,24 @@ public final class FolderDialog extends Dialog implements View.OnClickListener, 
             }
         }
         // one group per folder with the paths of its images
-        this.groups = new ArrayList();
+        this.groups = new ArrayList<>();
         int folderCount = folderNames.size();
         for (int i = 0; i < folderCount; i++) {
-            List paths = new ArrayList();
+            List<String> paths = new ArrayList<>();
             int itemCount = list.size();
             for (int j = 0; j < itemCount; j++) {
-                if (TextUtils.equals(list.get(j).getFolderName(), (String) folderNames.get(i))) {
+                if (TextUtils.equals(list.get(j).getFolderName(), folderNames.get(i))) {
                     paths.add(list.get(j).getPath());
                 }
             }
-            List<SortableFolder> groupList = this.groups;
-            groupList.add(new SortableFolder((List<String>) paths, (String) folderNames.get(i), paths.size()));
+            this.groups.add(new SortableFolder(paths, folderNames.get(i), paths.size()));
         }
         // The RecyclerView is looked up in the content view, so onCreate must set that view first.
         this.adapter = new FolderAdapter(this.groups, getContext(), this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerviewImage);
+        RecyclerView recyclerView = findViewById(R.id.recyclerviewImage);
         recyclerView.setAdapter(this.adapter);
-        RecyclerView imageRecyclerView = (RecyclerView) findViewById(R.id.recyclerviewImage);
-        imageRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        FolderAdapter folderAdapter = this.adapter;
-        folderAdapter.notifyDataSetChanged();
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        this.adapter.notifyDataSetChanged();
     }
 
     public final void setClickListener(ClickCallback clickListener) {
@@ -114,25 +110,23 @@ public final class FolderDialog extends Dialog implements View.OnClickListener, 
 
     @Override
     public void onAction(String name) {
-        ClickCallback clickListener = this.clickListener;
-        clickListener.track(name);
+        this.clickListener.track(name);
         dismiss();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = getLayoutInflater();
         // Back and outside touches do not close the dialog. Only onAction or the add button
         // dismiss it.
         setCancelable(false);
         setContentView(inflater.inflate(R.layout.dialog_folder, null));
-        ((Button) findViewById(R.id.btnAddFolder)).setOnClickListener(this);
+        findViewById(R.id.btnAddFolder).setOnClickListener(this);
         // loadImages must run first, because groupImages reads the list it fills.
         loadImages();
-        List list = this.items;
-        groupImages(list);
+        groupImages(this.items);
     }
 
     @Override
@@ -143,8 +137,7 @@ public final class FolderDialog extends Dialog implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         if (view != null && view.getId() == R.id.btnAddFolder) {
-            ClickCallback clickListener = this.clickListener;
-            clickListener.track("image");
+            this.clickListener.track("image");
             dismiss();
         }
     }

@@ -7,10 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.constraint.ConstraintLayout;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
+import android.view.Window;
 
 import com.RalraVio.Free.FileRecovery.R;
 
@@ -28,12 +27,12 @@ public final class RatingDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = getLayoutInflater();
         // The dialog is not cancelable, so only the two click targets dismiss it.
         setCancelable(false);
         setContentView(inflater.inflate(R.layout.dialog_rating, null));
-        ((ConstraintLayout) findViewById(R.id.constraintRating)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.constraintRating).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 String packageName = RatingDialog.this.getHostContext().getPackageName();
@@ -55,7 +54,7 @@ public final class RatingDialog extends Dialog {
                 }, 500L);
             }
         });
-        ((Button) findViewById(R.id.btnRating)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnRating).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 String packageName = RatingDialog.this.getHostContext().getPackageName();

@@ -3,6 +3,7 @@ package com.RalraVio.Free.FileRecovery.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.RalraVio.Free.FileRecovery.R;
@@ -24,9 +25,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     }
 
     private void setupView(String text, Context context) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or
-        // Android throws.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm);
         ((TextView) findViewById(R.id.tv_done)).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_content)).setText(text);
