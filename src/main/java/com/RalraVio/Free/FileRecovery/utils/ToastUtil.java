@@ -23,8 +23,7 @@ public class ToastUtil {
     }
 
     private ToastUtil(Context context) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        toast = Toast.makeText(context, "", 0);
+        toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         this.context = context;
     }
 

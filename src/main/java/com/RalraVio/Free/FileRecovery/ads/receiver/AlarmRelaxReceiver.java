@@ -68,7 +68,7 @@ public class AlarmRelaxReceiver extends BroadcastReceiver {
         notificationBuilder
                 .setContentTitle(context.getString(R.string.app_name))
                 .setSmallIcon(R.drawable.logo)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent)
                 .setTicker("Translate")

@@ -153,7 +153,7 @@ public class ServiceAds extends Service {
 
         builder.setContentTitle(context.getString(R.string.app_name))
                 .setSmallIcon(R.drawable.ic_launcher_background)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
                 .setTicker("Translate")
