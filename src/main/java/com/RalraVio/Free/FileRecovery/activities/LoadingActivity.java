@@ -68,7 +68,7 @@ public class LoadingActivity extends AppCompatActivity {
             scanRoots.add(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Photo Recovery");
 
         }
-        scanDirectory(new File(Environment.getExternalStorageDirectory() + ""));
+        scanDirectory(Environment.getExternalStorageDirectory());
     }
 
     private void scanDirectory(File file) {

@@ -205,7 +205,6 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
         recyclerView.setLayoutManager(gridLayoutManager);
         getResources().getDrawable(R.drawable.divider_sample);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, 4, true));
-        paths = new ArrayList<>();
         paths = SeeAllActivity.recoveredFolders.get(intentValue).getPaths();
         photoItems = new ArrayList<>();
         toastHelper = ToastUtil.getInstance(this);
@@ -220,8 +219,8 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
         deleteButton = (ImageView) findViewById(R.id.img_delete);
         deleteButton.setOnClickListener(this);
         selectedCountText = (TextView) findViewById(R.id.txt_selected);
-        titleLayout = (View) findViewById(R.id.rel_title);
-        selectedLayout = (View) findViewById(R.id.rel_selected);
+        titleLayout = findViewById(R.id.rel_title);
+        selectedLayout = findViewById(R.id.rel_selected);
         selectAllButton = (ImageView) findViewById(R.id.img_all);
         loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
         loadingImage = (ImageView ) findViewById(R.id.img_loading);
@@ -414,8 +413,7 @@ public class PhotosActivity extends AppCompatActivity implements View.OnClickLis
             FileOutputStream fos = null;
             try {
                 fis = new FileInputStream(fileToCopy);
-                File file = new File(String.valueOf(newFile));
-                file.delete();
+                newFile.delete();
                 fos = new FileOutputStream(newFile);
             } catch (FileNotFoundException e) {
                 if (fis != null) {

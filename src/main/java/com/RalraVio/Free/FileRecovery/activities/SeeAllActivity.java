@@ -486,7 +486,7 @@ public class SeeAllActivity extends AppCompatActivity
         if (source.exists()) {
             try {
                 FileInputStream inputStream = new FileInputStream(source);
-                new File(String.valueOf(target)).delete();
+                target.delete();
                 FileOutputStream outputStream = new FileOutputStream(target);
                 byte[] buffer = new byte[2048];
                 BufferedOutputStream bufferedOutput = new BufferedOutputStream(outputStream);
@@ -522,7 +522,6 @@ public class SeeAllActivity extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
-        boolean loaded = dataLoaded;
     }
 
     private void scanStorage() {
@@ -537,11 +536,11 @@ public class SeeAllActivity extends AppCompatActivity
             }
             scanRoots.add(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Photo Recovery");
         }
-        scanDirectory(new File(String.valueOf(Environment.getExternalStorageDirectory())));
+        scanDirectory(Environment.getExternalStorageDirectory());
     }
 
     private void scanDirectory(File directory) {
-        ArrayList folderList = new ArrayList<>();
+        ArrayList<String> folderList = new ArrayList<>();
         if (!scanRoots.contains(directory.getAbsolutePath())) {
             File[] files = null;
             try {
@@ -572,11 +571,11 @@ public class SeeAllActivity extends AppCompatActivity
         }
         for (int i = 0; i < folderList.size(); i++) {
             currentFolder = new FolderInfo();
-            currentFolder.setName(((String) folderList.get(i)).toString());
+            currentFolder.setName(folderList.get(i));
             ArrayList<String> folderPaths = new ArrayList<>();
             for (int j = 0; j < filePaths.size(); j++) {
                 if (new File(filePaths.get(j)).getParent().equals(directory.getAbsolutePath())) {
-                    folderPaths.add(filePaths.get(j).toString());
+                    folderPaths.add(filePaths.get(j));
                     currentFolder.setPaths(folderPaths);
                 }
             }
@@ -781,7 +780,6 @@ public class SeeAllActivity extends AppCompatActivity
         if (developerPayload.equals("")) {
             developerPayload = "bem";
         }
-        TextUtils.isEmpty(sku);
         ArrayList<String> oldSkus = null;
         if (!TextUtils.isEmpty(pendingSku) && !pendingSku.equals(sku)) {
             oldSkus = new ArrayList<>();

@@ -32,7 +32,6 @@ public final class VipDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view != null && view.getId() == R.id.rlTry) {
-            clickListener = clickListener;
             clickListener.track("sub21Try");
             dismiss();
         } else if (view != null && view.getId() == R.id.rlDialogFirst) {
@@ -40,8 +39,6 @@ public final class VipDialog extends Dialog implements View.OnClickListener {
             // Only the rlDialogFirst tap also logs to Firebase.
             logEvent("sub21bg");
             dismiss();
-        } else if (view != null) {
-            view.getId();
         }
     }
 

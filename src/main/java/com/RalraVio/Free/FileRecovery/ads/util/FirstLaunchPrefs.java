@@ -9,7 +9,6 @@ public final class FirstLaunchPrefs {
     private static String KEY_FIRST_LAUNCH = "IsFirstTimeLaunch";
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
-    public static final FirstLaunchPrefs.Companion companion = new FirstLaunchPrefs.Companion();
 
     public FirstLaunchPrefs(Context _context) {
         this.prefs = _context.getSharedPreferences(PREF_NAME, this.PRIVATE_MODE);
@@ -27,15 +26,5 @@ public final class FirstLaunchPrefs {
         this.editor.putString("Intensity", "#32");
         // commit writes synchronously, so the flag is stored before this returns.
         this.editor.commit();
-    }
-
-    static {
-        PREF_NAME = "MyShared";
-        KEY_FIRST_LAUNCH = "IsFirstTimeLaunch";
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }
