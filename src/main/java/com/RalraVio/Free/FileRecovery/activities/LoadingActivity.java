@@ -18,6 +18,8 @@ import com.RalraVio.Free.FileRecovery.utils.FileTypeDetector;
 import com.RalraVio.Free.FileRecovery.utils.Preferences;
 import com.bumptech.glide.Glide;
 import com.github.ybq.android.spinkit.style.FadingCircle;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -149,8 +151,8 @@ public class LoadingActivity extends AppCompatActivity {
             super.onPostExecute(apps);
 
 
-            com.google.gson.Gson gson = new com.google.gson.Gson();
-            Type t = new com.google.gson.reflect.TypeToken<ArrayList<SwitchItem>>() {
+            Gson gson = new Gson();
+            Type t = new TypeToken<ArrayList<SwitchItem>>() {
             }.getType();
 
             final String json = gson.toJson(list, t);
